@@ -89,9 +89,9 @@ import app.pay.base.core.PayCallback;
 import app.pay.base.core.PayHelper;
 import app.shared.base.core.dialog.LoadingDialog;
 import app.shared.base.core.dialog.LoadingDialogHelper;
-import app.shared.base.core.util.AppUtil;
+import common.app.core.base.util.AppUtil;
 import app.shared.base.core.util.NotifyAction;
-import app.shared.base.core.util.SpUtil;
+import common.app.core.base.util.SpUtil;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -824,7 +824,7 @@ public class Main2Activity extends BaseActivity {
     }
 
     public void setSettingSound(int soundType) {
-        settingFragment.setSound(soundType);
+        settingFragment.setSelectedSoundIndex(soundType);
     }
 
     /**
@@ -2386,7 +2386,7 @@ public class Main2Activity extends BaseActivity {
         SpUtil.putBoolean("isPro", true);
         resetPlayers();
         if (settingFragment != null) {
-            settingFragment.hideProEntry();
+            settingFragment.hideSettingPro();
         }
     }
 

@@ -32,8 +32,8 @@ import com.vr9.cv62.tvl.bean.ProBean;
 
 import common.app.core.base.util.AppUtil;
 import common.app.core.base.util.SpUtil;
-import common.pay.billing.client.BillingHelper;
-import common.pay.billing.client.PurchaseCallback;
+import app.pay.base.core.PayHelper;
+import app.pay.base.core.PayCallback;
 import g.n.a.a.c_2;
 
 import java.util.ArrayList;
@@ -93,22 +93,22 @@ public class SettingActivity extends BaseActivity {
             public void a(boolean b, c_2 sb) {
                 // Stored under "backstage_play". The read below uses the same key and defaults to
                 // false, so both must change together.
-                SpUtil.saveBoolean("backstage_play", b);
+                SpUtil.putBoolean("backstage_play", b);
             }
         });
 
-        sb_rect.a(SpUtil.readBoolean("backstage_play", false), false, false);
+        sb_rect.setChecked(SpUtil.getBoolean("backstage_play", false), false, false);
 
         sb_shock.setOnCheckedChangeCallback(new c_2.a() {
             @Override
             public void a(boolean b, c_2 sb) {
                 // Same pairing for "vibrator_switch". An unset value reads as off.
-                SpUtil.saveBoolean("vibrator_switch", b);
+                SpUtil.putBoolean("vibrator_switch", b);
             }
         });
-        sb_shock.a(SpUtil.readBoolean("vibrator_switch", false), false, false);
+        sb_shock.setChecked(SpUtil.getBoolean("vibrator_switch", false), false, false);
         // The pro entry is shown only to non-pro users while ads are on.
-        if (SpUtil.readBoolean("isPro", false)
+        if (SpUtil.getBoolean("isPro", false)
                 || !AppUtil.isShowAd()) {
             csl_setting_pro.setVisibility(View.GONE);
 
@@ -202,7 +202,7 @@ public class SettingActivity extends BaseActivity {
      */
     public final void buyPro() {
         AppUtil.onEvent(this, "click_setting_pro");
-        BillingHelper.pay(this, AppUtil.getPrice(), new PurchaseCallback() {
+        PayHelper.pay(this, AppUtil.getPrice(), new PayCallback() {
             @Override
             public void onSuccess() {
                 AppUtil.onEvent(SettingActivity.this, "buy_setting_pro");
@@ -217,7 +217,7 @@ public class SettingActivity extends BaseActivity {
     public final void restorePurchase() {
 
 
-        BillingHelper.restore(this, new PurchaseCallback() {
+        PayHelper.restore(this, new PayCallback() {
             @Override
             public void onSuccess() {
                 showProSuccessDialog();
@@ -241,7 +241,7 @@ public class SettingActivity extends BaseActivity {
                     finish();
                     anyLayer.dismiss();
                 }).show();
-        SpUtil.saveBoolean("isPro", true);
+        SpUtil.putBoolean("isPro", true);
     }
 
     /**

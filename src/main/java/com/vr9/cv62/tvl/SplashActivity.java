@@ -71,12 +71,12 @@ public class SplashActivity extends BaseActivity {
      */
     public final boolean isFirstLaunch() {
         //不是第一次进入使用
-        if (!SpUtil.readString("isFirst", "").equals("")) {
+        if (!SpUtil.getString("isFirst", "").equals("")) {
             return false;
         }
 
         //刚进入使用
-        SpUtil.saveString("isFirst", "1");
+        SpUtil.putString("isFirst", "1");
 
         return true;
     }
@@ -143,7 +143,7 @@ public class SplashActivity extends BaseActivity {
             // 1315 must match the request code checked in onRequestPermissionsResult.
             ActivityCompat.requestPermissions(this, permissions, 1315);
         } else {
-            SpUtil.saveBoolean("PhoneState", true);
+            SpUtil.putBoolean("PhoneState", true);
             waitForOaid();
         }
     }
@@ -238,8 +238,8 @@ public class SplashActivity extends BaseActivity {
         } else {
             // First launch only: two options default to on.
             if (isFirstLaunch()) {
-                SpUtil.saveBoolean("isInvisiblePlay", true);
-                SpUtil.saveBoolean("isStressSchema", true);
+                SpUtil.putBoolean("isInvisiblePlay", true);
+                SpUtil.putBoolean("isStressSchema", true);
             }
 
             intent = new Intent(this, Main2Activity.class);
@@ -260,13 +260,13 @@ public class SplashActivity extends BaseActivity {
         getSwipeBackLayout().setEnableGesture(false);
         // The height is cached once. A zero or negative reading is not stored, so it is retried
         // next launch.
-        int screenHeight = SpUtil.readInt("screenHeight", 0);
+        int screenHeight = SpUtil.getInt("screenHeight", 0);
         if (screenHeight == 0) {
             DisplayMetrics dm = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(dm);
             int windowHeight = dm.heightPixels;
             if (windowHeight > 0) {
-                SpUtil.saveInt("screenHeight", windowHeight);
+                SpUtil.putInt("screenHeight", windowHeight);
             }
         }
 
@@ -325,7 +325,7 @@ public class SplashActivity extends BaseActivity {
         if (permissions.length != 0) {
             if (requestCode == 1315) {
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-                    SpUtil.saveBoolean("PhoneState", true);
+                    SpUtil.putBoolean("PhoneState", true);
                 }
                 // Startup continues whether or not the permission was granted.
                 waitForOaid();

@@ -81,7 +81,7 @@ public class TestNotifyActivity extends BaseActivity {
         remoteViews = new RemoteViews(getPackageName(), R.layout.notification_control);
         remoteViews.setOnClickPendingIntent(R.id.iv_notify_close, createActionIntent(this, "notification_close"));
         // With no stored "professionDegree" this reads "BPM·30 / Beats-4".
-        remoteViews.setTextViewText(R.id.tv_notify_beats, "BPM·" + SpUtil.readInt("professionDegree", 30) + " / Beats-4");
+        remoteViews.setTextViewText(R.id.tv_notify_beats, "BPM·" + SpUtil.getInt("professionDegree", 30) + " / Beats-4");
         remoteViews.setImageViewResource(R.id.iv_notify_pause, R.mipmap.icon_notify_start);
 
         remoteViews.setOnClickPendingIntent(R.id.iv_notify_pause, createActionIntent(this, "notification_start"));

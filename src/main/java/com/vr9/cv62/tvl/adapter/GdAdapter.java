@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.vr9.cv62.tvl.Main2Activity;
 import com.vr9.cv62.tvl.R;
 
-import app.common.base.core.util.AppUtil;
-import app.common.base.core.util.SpUtil;
+import common.app.core.base.util.AppUtil;
+import common.app.core.base.util.SpUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,10 +101,10 @@ public class GdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 if (selections.get(position)) {
                     return;
                 }
-                ((Main2Activity) context).gdFragment.select(position, true);
+                ((Main2Activity) context).gdFragment.selectItem(position, true);
 
                 // Keep the old selection when the pro check blocks the switch
-                if (SpUtil.getBoolean("isPro", false) || !AppUtil.isProCheckEnabled() || !((Main2Activity) context).gdFragment.isLocked()) {
+                if (SpUtil.getBoolean("isPro", false) || !AppUtil.isPlayLimitEnabled() || !((Main2Activity) context).gdFragment.isLocked()) {
                     clearSelection();
                     selections.set(position, true);
                     notifyDataSetChanged();

@@ -16,8 +16,8 @@ import com.vr9.cv62.tvl.Main2Activity;
 import com.vr9.cv62.tvl.R;
 import com.vr9.cv62.tvl.bean.HistoryRecord;
 
-import app.common.base.core.util.AppUtil;
-import app.common.base.core.util.SpUtil;
+import common.app.core.base.util.AppUtil;
+import common.app.core.base.util.SpUtil;
 
 import java.util.Collections;
 import java.util.List;

@@ -11,7 +11,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import com.vr9.cv62.tvl.R;
 import com.vr9.cv62.tvl.bean.ProBean;
 
-import g.c.a.e_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +47,7 @@ public class ProAdapter extends PagerAdapter {
         // container applies its own in addView.
         View view = inflater.inflate(R.layout.layout_pro_vp, null);
         ImageView imageView = view.findViewById(R.id.iv_pro_item);
-        e_2.b(context).a(Integer.valueOf(beans.get(position).getSrc())).a(imageView);
+        Glide.with(context).load(Integer.valueOf(beans.get(position).getSrc())).into(imageView);
         vg.addView(view);
         return view;
     }

@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.vr9.cv62.tvl.Main2Activity;
 import com.vr9.cv62.tvl.R;
 
-import app.common.lib.core.util.AppUtil;
-import app.common.lib.core.util.SpUtil;
+import common.app.core.base.util.AppUtil;
+import common.app.core.base.util.SpUtil;
 
 import java.util.ArrayList;
 

@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.vr9.cv62.tvl.Main2Activity;
 import com.vr9.cv62.tvl.R;
 
-import app.common.lib.core.util.AppUtil;
-import app.common.lib.core.util.SpUtil;
+import common.app.core.base.util.AppUtil;
+import common.app.core.base.util.SpUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -155,10 +155,10 @@ public class ZyRhyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 if (selectedFlags.get(position)) {
                     return;
                 }
-                ((Main2Activity) context).modePanel.onItemSelected(position, true);
+                ((Main2Activity) context).zyFragment.selectItem(position, true);
                 // The panel is told first. If the user is not pro, locking is enabled and the
                 // panel reports the mode as locked, the highlight stays where it was.
-                if (!SpUtil.getBoolean("isPro", false) && AppUtil.isLockEnabled() && ((Main2Activity) context).modePanel.isLocked()) {
+                if (!SpUtil.getBoolean("isPro", false) && AppUtil.isPlayLimitEnabled() && ((Main2Activity) context).zyFragment.isLocked()) {
                     return;
                 }
                 clearSelection();
@@ -175,7 +175,7 @@ public class ZyRhyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             Log.e("313", "" + position);
             params = (ConstraintLayout.LayoutParams) holder1.recordLayout.getLayoutParams();
 
-            params.setMargins(0, 0, AppUtil.dpToPx(context.getResources(), 8), 0);
+            params.setMargins(0, 0, AppUtil.dp2px(context.getResources(), 8), 0);
         } else {
             params = (ConstraintLayout.LayoutParams) holder1.recordLayout.getLayoutParams();
             params.setMargins(0, 0, 0, 0);

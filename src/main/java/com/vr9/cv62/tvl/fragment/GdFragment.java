@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.util.Log;
 import android.view.View;
+import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
@@ -29,8 +30,8 @@ import com.vr9.cv62.tvl.bean.HistoryGdInfo;
 import com.vr9.cv62.tvl.bean.HistoryRecord;
 import com.vr9.cv62.tvl.service.GdService;
 
-import app.shared.core.common.util.AppUtil;
-import app.shared.core.common.util.SpUtil;
+import common.app.core.base.util.AppUtil;
+import common.app.core.base.util.SpUtil;
 
 import java.util.Calendar;
 import java.util.List;
@@ -117,7 +118,7 @@ public class GdFragment extends BaseFragment implements ServiceConnection, GdSer
                 // Clears the pending pause-dialog action before a normal play/pause toggle.
                 SpUtil.putString("pqw","-1");
                 // Called before the toggle, so starting from idle consumes a play here.
-                if (canStartPlayback()) {
+                if (checkPlayAllowed()) {
                     ((Main2Activity) requireContext()).stopCurrentPlayback(true);
                     if (service != null) {
                         // Reload the accent rows so the service plays the pattern most recently
@@ -153,7 +154,7 @@ public class GdFragment extends BaseFragment implements ServiceConnection, GdSer
             case R.id.iv_bpm_down:
                 // Limited users cannot change tempo while playing. pqw "0" records that this
                 // dialog came from a tempo or overlay tap.
-                if (!SpUtil.getBoolean("isPro", false) && AppUtil.isLimitEnabled()) {
+                if (!SpUtil.getBoolean("isPro", false) && AppUtil.isPlayLimitEnabled()) {
                     if (service.isPlaying()) {
                         SpUtil.putString("pqw","0");
                         ((Main2Activity) requireContext()).showClickPauseDialog();
@@ -178,7 +179,7 @@ public class GdFragment extends BaseFragment implements ServiceConnection, GdSer
                 }
                 break;
             case R.id.iv_bpm_up:
-                if (!SpUtil.getBoolean("isPro", false) && AppUtil.isLimitEnabled()) {
+                if (!SpUtil.getBoolean("isPro", false) && AppUtil.isPlayLimitEnabled()) {
                     if (service.isPlaying()) {
                         SpUtil.putString("pqw","0");
                         ((Main2Activity) requireContext()).showClickPauseDialog();
@@ -316,14 +317,16 @@ public class GdFragment extends BaseFragment implements ServiceConnection, GdSer
     public void selectItem(int position, boolean showPauseDialog) {
         // During limited playback the click is deferred: pqw "2" and clickItem record the item to
         // apply after the pause dialog.
-        if (!SpUtil.getBoolean("isPro", false) && AppUtil.isLimitEnabled() && showPauseDialog) {
+        if (!SpUtil.getBoolean("isPro", false) && AppUtil.isPlayLimitEnabled() && showPauseDialog) {
             if (service.isPlaying()) {
                 SpUtil.putString("pqw","2");
                 SpUtil.putInt("clickItem", position);
                 ((Main2Activity) requireContext()).showClickPauseDialog();
+                locked = true;
                 return;
             }
         }
+        locked = false;
         SpUtil.putInt("gdSelect", position);
         // The table is rebuilt to hold position + 1 rows. The row count minus one is later read
         // back as the selection.
@@ -385,13 +388,35 @@ public class GdFragment extends BaseFragment implements ServiceConnection, GdSer
             rv_home_top.scrollToPosition(position);
         }
     }
-    public void hideGuide(){
+    public boolean locked;
+
+    /**
+     * Whether the last selectItem was held back behind the click-pause dialog.
+     */
+    public boolean isLocked() {
+        return locked;
+    }
+
+    /**
+     * Shows the guide highlight of the second guide step, blinking.
+     */
+    public void startGuideAnim() {
+        if (cl_guidle == null) return;
+        cl_guidle.setVisibility(View.VISIBLE);
+        Animation blink = new AlphaAnimation(1f, 0.3f);
+        blink.setDuration(800);
+        blink.setRepeatMode(Animation.REVERSE);
+        blink.setRepeatCount(Animation.INFINITE);
+        cl_guidle.startAnimation(blink);
+    }
+
+    public void finishGuide(){
         if (cl_guidle != null) {
             cl_guidle.setVisibility(View.GONE);
         }
     }
-    public void updateTimesLabel() {
-        if (SpUtil.getBoolean("isPro", false) || !AppUtil.isLimitEnabled()) {
+    public void refreshProState() {
+        if (SpUtil.getBoolean("isPro", false) || !AppUtil.isPlayLimitEnabled()) {
             ll_times.setVisibility(View.INVISIBLE);
             tv_title.setVisibility(View.VISIBLE);
             return;
@@ -421,7 +446,7 @@ public class GdFragment extends BaseFragment implements ServiceConnection, GdSer
         tv_title.setVisibility(View.VISIBLE);
     }
 
-    public void hideControls() {
+    public void onProUnlocked() {
         if (csl_seek_none != null) {
             csl_seek_none.setVisibility(View.GONE);
         }
@@ -429,7 +454,7 @@ public class GdFragment extends BaseFragment implements ServiceConnection, GdSer
             iv_get_times.setVisibility(View.GONE);
         }
     }
-    public void showSeekBar() {
+    public void showGuideStep() {
         if (seek_bar == null) return;
         seek_bar.setVisibility(View.VISIBLE);
     }
@@ -525,7 +550,7 @@ public class GdFragment extends BaseFragment implements ServiceConnection, GdSer
                 ((Main2Activity)requireContext()).updateNotification(3);
             }
         });
-        updateTimesLabel();
+        refreshProState();
         int select = SpUtil.getInt("gdSelect", 0);
         // Scrolls three items before the saved selection, so the list opens with that item in
         // range.
@@ -536,7 +561,7 @@ public class GdFragment extends BaseFragment implements ServiceConnection, GdSer
     public boolean isServicePlaying() {
         return isServiceReady() && service != null && service.isPlaying();
     }
-    public void pausePlaying() {
+    public void suspendPlaying() {
         Log.e("asd13", "a");
         if (isServiceReady() && service.isPlaying()) {
             service.pause();
@@ -554,7 +579,7 @@ public class GdFragment extends BaseFragment implements ServiceConnection, GdSer
         }
     }
     /**
-     * Same gates as canStartPlayback but with no counting and no clamping. Only a count of exactly
+     * Same gates as checkPlayAllowed but with no counting and no clamping. Only a count of exactly
      * 10 blocks it, and only with the reward.
      */
     public boolean canPlayNow() {
@@ -564,7 +589,7 @@ public class GdFragment extends BaseFragment implements ServiceConnection, GdSer
         if (SpUtil.getBoolean("isPro", false)) {
             return true;
         }
-        if (!AppUtil.isLimitEnabled()) {
+        if (!AppUtil.isPlayLimitEnabled()) {
             return true;
         }
         if (SpUtil.getBoolean("getAd", false)) {
@@ -599,7 +624,7 @@ public class GdFragment extends BaseFragment implements ServiceConnection, GdSer
         ((Main2Activity)requireActivity()).setTimeText(AppUtil.formatTime(0));
         ((Main2Activity)requireActivity()).updateNotification(0);
     }
-    public void resumeSession() {
+    public void startPlaying() {
         try {
             requireContext();
         } catch (Exception e) {
@@ -620,7 +645,7 @@ public class GdFragment extends BaseFragment implements ServiceConnection, GdSer
             if (intervalHandler != null) {
                 intervalHandler.removeCallbacks(intervalRunnable);
             }
-            if (!SpUtil.getBoolean("isPro", false) && AppUtil.isLimitEnabled()) {
+            if (!SpUtil.getBoolean("isPro", false) && AppUtil.isPlayLimitEnabled()) {
                 csl_seek_none.setVisibility(View.VISIBLE);
             }
             if (service != null) {
@@ -681,6 +706,11 @@ public class GdFragment extends BaseFragment implements ServiceConnection, GdSer
     public void onPlayingChanged(boolean playing, int beat) {
         // Stored for the swing loop, which shows the highlight image only while playing.
         this.playing = playing;
+        if (playing) {
+            startPlayback();
+        } else {
+            resetPlayback();
+        }
     }
     public boolean serviceBound = false; // Track service binding
     /**
@@ -690,7 +720,7 @@ public class GdFragment extends BaseFragment implements ServiceConnection, GdSer
         return serviceBound && service != null;
     }
     public void resumePlayback() {
-        if (!canStartPlayback()) {
+        if (!checkPlayAllowed()) {
             return;
         }
         // Pausing first turns this into a restart with the current BPM and accent list.
@@ -720,14 +750,14 @@ public class GdFragment extends BaseFragment implements ServiceConnection, GdSer
      * Has a side effect: every true result from an idle state spends one play by incrementing
      * playCount. Already-playing returns true first, so a pause never costs a play.
      */
-    public boolean canStartPlayback() {
+    public boolean checkPlayAllowed() {
         if (isServiceReady() && service.isPlaying()) {
             return true;
         }
         if (SpUtil.getBoolean("isPro", false)) {
             return true;
         }
-        if (!AppUtil.isLimitEnabled()) {
+        if (!AppUtil.isPlayLimitEnabled()) {
             return true;
         }
         if (SpUtil.getBoolean("getAd", false)) {
@@ -768,7 +798,7 @@ public class GdFragment extends BaseFragment implements ServiceConnection, GdSer
             return;
         }
         ((Main2Activity)requireContext()).setNotifyMode(0);
-        AppUtil.trackEvent(requireContext(),"gd_play");
+        AppUtil.onEvent(requireContext(),"gd_play");
         ((Main2Activity)requireContext()).resetPlayers();
         cl_home_play.setBackgroundResource(R.drawable.bg_pasue);
         iv_rhythm_play.setImageResource(R.mipmap.icon_pause);
@@ -778,7 +808,7 @@ public class GdFragment extends BaseFragment implements ServiceConnection, GdSer
         if (intervalHandler != null) {intervalHandler.post(intervalRunnable);}
         if (beatHandler != null) {beatHandler.post(beatRunnable);}
         //Show the restriction overlay for non-pro users
-        if (!SpUtil.getBoolean("isPro", false) && AppUtil.isLimitEnabled()){
+        if (!SpUtil.getBoolean("isPro", false) && AppUtil.isPlayLimitEnabled()){
             csl_seek_none.setVisibility(View.VISIBLE);
         }
         SpUtil.putBoolean("twoPlay", true);

@@ -30,8 +30,8 @@ import com.vr9.cv62.tvl.adapter.SelectModeAdapter;
 import com.vr9.cv62.tvl.base.BaseFragment;
 import com.vr9.cv62.tvl.only_watch.OnlyWatchActivity;
 
-import app.shared.core.common.util.AppUtil;
-import app.shared.core.common.util.SpUtil;
+import common.app.core.base.util.AppUtil;
+import common.app.core.base.util.SpUtil;
 
 import per.goweii.anylayer.AnimHelper;
 import per.goweii.anylayer.AnyLayer;
@@ -99,7 +99,7 @@ public class SettingFragment extends BaseFragment {
 
     public final void showSoundPicker() {
         // 埋点：设置-选择音效
-        AppUtil.trackEvent(requireContext(), "new_child_1");
+        AppUtil.onEvent(requireContext(), "new_child_1");
         AnyLayer.with(requireContext())
                 .contentView(R.layout.dialog_select_effect)
                 .backgroundColorInt(ContextCompat.getColor(requireContext(), R.color.black))
@@ -151,7 +151,7 @@ public class SettingFragment extends BaseFragment {
     public void finishCreateView(Bundle state) {
         cl_moreapp.setVisibility(View.GONE);
         // The pro entry is hidden when the user already has pro or pro is not offered.
-        if (SpUtil.getBoolean("isPro", false) || !AppUtil.isProAvailable()) {
+        if (SpUtil.getBoolean("isPro", false) || !AppUtil.isShowAd()) {
             csl_setting_pro.setVisibility(View.GONE);
         }
         addScaleTouch(tv_into_pro);
@@ -259,7 +259,7 @@ public class SettingFragment extends BaseFragment {
                 youMAnalyze("016_.2.0.0_paid1");
                 ((Main2Activity) requireContext()).showProVipDialog();
                 // 埋点：设置-点击开通会员
-                AppUtil.trackEvent(requireContext(), "set_click_vip");
+                AppUtil.onEvent(requireContext(), "set_click_vip");
                 break;
         }
     }

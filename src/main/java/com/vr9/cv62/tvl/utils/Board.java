@@ -21,7 +21,7 @@ import com.vr9.cv62.tvl.View.SmallCell;
 
 import common.lib.app.base.util.AnimatorUtil;
 import common.lib.app.base.util.DensityUtil;
-import common.lib.app.base.util.SpUtil;
+import common.app.core.base.util.SpUtil;
 
 import java.io.IOException;
 import java.util.ArrayList;

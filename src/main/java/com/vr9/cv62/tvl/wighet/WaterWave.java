@@ -30,7 +30,7 @@ public class WaterWave extends AppCompatImageView {
 
     public WaterWave(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, Szie1.ScrollerCalendar);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ScrollerCalendar);
         // Falls back to year_header_text_height when attribute index 2 is not set.
         fiveDp = typedArray.getDimensionPixelSize(2, getResources().getDimensionPixelSize(R.dimen.year_header_text_height));
         Log.e("a31", fiveDp + "");
