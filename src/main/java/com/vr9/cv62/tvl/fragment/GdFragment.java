@@ -141,6 +141,7 @@ public class GdFragment extends BaseFragment implements ServiceConnection, GdSer
                                 service.setBpm(SpUtil.getInt("gdBPM", 60));
                                 service.play();
                             }
+                            ((Main2Activity) requireActivity()).setNotifyMode(0);
                             ((Main2Activity) requireActivity()).updateNotification(2);
                         }
                     }
@@ -741,6 +742,7 @@ public class GdFragment extends BaseFragment implements ServiceConnection, GdSer
                 service.setBpm(SpUtil.getInt("gdBPM", 60));
             }
             service.play();
+            ((Main2Activity)requireActivity()).setNotifyMode(0);
             ((Main2Activity)requireActivity()).updateNotification(2);
             Log.e("a313", "55");
         }
