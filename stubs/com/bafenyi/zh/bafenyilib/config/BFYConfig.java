@@ -15,8 +15,12 @@ import java.util.Properties;
 public class BFYConfig {
     public static Context context;
 
+    /**
+     * Keeps the context and loads the shipped settings, so that they hold before the first fetch.
+     */
     public static void init(Context context) {
         BFYConfig.context = context.getApplicationContext();
+        fetch();
     }
 
     static SharedPreferences cache() {
