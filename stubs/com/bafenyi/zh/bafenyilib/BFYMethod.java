@@ -19,8 +19,10 @@ public class BFYMethod {
     static boolean started;
     static boolean phoneState;
 
+    /**
+     * Starts the SDK; the configuration was loaded with the application (BFYConfig.init).
+     */
     public static void init(Context context) {
-        BFYConfig.init(context);
         started = true;
     }
 
