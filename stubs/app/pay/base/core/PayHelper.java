@@ -9,11 +9,10 @@ import android.widget.Toast;
 
 public class PayHelper {
     static PayCallback pending;
-    static String price;
 
     public static void init(Context context, Activity activity, String appId, String appSecret, String channel,
                             String version, String price, boolean debug, PayCallback callback) {
-        PayHelper.price = price;
+        // No store to connect to: nothing was bought, so nothing is reported.
     }
 
     public static void pay(Activity activity, String price, PayCallback callback) {
