@@ -419,6 +419,7 @@ public class Main2Activity extends BaseActivity {
             // back. The tab switch below happens either way.
             if (!SpUtil.getBoolean("loadZy", false)) {
                 SpUtil.putBoolean("needPlay2", true);
+                SpUtil.putBoolean("allowPlay", allowPlay);
                 SpUtil.putBoolean("needPlayBeat", true);
 
                 SpUtil.putInt("needPlaySelcet", Integer.valueOf(list.getSelect()));
@@ -460,8 +461,7 @@ public class Main2Activity extends BaseActivity {
             if (!SpUtil.getBoolean("loadZy", false)) {
                 Log.e("qzzz", "a31");
                 SpUtil.putBoolean("needPlay2", true);
-                // Only the phy schema stores allowPlay; restoreAllowedPlay reads it back with
-                // false as the default.
+                // restoreAllowedPlay reads allowPlay back with false as the default.
                 SpUtil.putBoolean("allowPlay", allowPlay);
                 SpUtil.putBoolean("needPlayBeat", false);
                 SpUtil.putInt("needPlaySelcet", Integer.valueOf(list.getSelect()));

@@ -102,6 +102,11 @@ public class BeatsTabTest extends AppTest {
         assertEquals(120, SpUtil.getInt("gdBPM", 0));
         assertEquals(130, gd.seek_bar.getProgress());
         assertEquals(500L, SpUtil.getLong("gdInterval", 0));
+        gd.seek_bar.setProgress(170);
+        shadowOf(gd.seek_bar).getOnSeekBarChangeListener().onStopTrackingTouch(gd.seek_bar);
+        idleFor(1000);
+        assertEquals("80", gd.tv_bpm.getText().toString());
+        assertEquals(750L, SpUtil.getLong("gdInterval", 0));
 
         gd.setBpm2(250);
         idle();

@@ -1,6 +1,7 @@
 package com.vr9.cv62.tvl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -36,6 +37,7 @@ public class GuideTest extends AppTest {
         tap(R.id.btn_rhythm_guide_three_sure);
         assertEquals(View.GONE, shown(R.id.csl_guide_rhythm_three));
         assertEquals(View.GONE, main.gdFragment.cl_guidle.getVisibility());
+        assertNull(main.gdFragment.cl_guidle.getAnimation());
         assertTrue(SpUtil.getBoolean("isGuideShow", false));
 
         tap(R.id.rl_main_rhythm);

@@ -91,6 +91,21 @@ public class HistoryTest extends AppTest {
     }
 
     @Test
+    public void aRhythmRowTakesOverFromTheBeatsPlayerBeforeItsTabHasLoaded() {
+        record(0, "1", 70, 1);
+        main = startMain();
+        SpUtil.putInt("playCount", 0);
+        main.gdFragment.cl_home_play.performClick();
+        idle();
+        openDrawer();
+        row(1, R.id.cl_history_item).performClick();
+        idle();
+        assertFalse(gdService.isPlaying());
+        assertTrue(zyService.isPlaying());
+        assertEquals(70, SpUtil.getInt("zyBPM", 0));
+    }
+
+    @Test
     public void aRhythmRecordPlaysOnceItsTabHasLoaded() {
         record(0, "1", 90, 2);
         main = startMain();

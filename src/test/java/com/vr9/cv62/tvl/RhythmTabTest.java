@@ -59,7 +59,11 @@ public class RhythmTabTest extends AppTest {
     @Test
     public void rhythmModeSplitsEachBeatByItsPattern() {
         openRhythm();
+        zy.selectItem(15, true);
         tap(zy.tv_zy_rhythm);
+        assertEquals(0, SpUtil.getInt("zySelect", -1));
+        assertEquals(0, SpUtil.getInt("rhythm_mode", -1));
+        assertTrue(zy.rhyAdapter.selectedFlags.get(0));
         zy.rv_home_top.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.ll_item_record).performClick();
         assertTrue(SpUtil.getBoolean("isPhy", false));
         assertEquals(2, SpUtil.getInt("rhythm_mode", 0));

@@ -413,6 +413,7 @@ public class GdFragment extends BaseFragment implements ServiceConnection, GdSer
 
     public void finishGuide(){
         if (cl_guidle != null) {
+            cl_guidle.clearAnimation();
             cl_guidle.setVisibility(View.GONE);
         }
     }
@@ -517,9 +518,11 @@ public class GdFragment extends BaseFragment implements ServiceConnection, GdSer
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 Log.e("1908", "onStopTrackingTouch: " + seekBar.getProgress());
-                // Only persists the tempo; this bar does not push it to the service or the
-                // notification.
                 SpUtil.putInt("gdBPM", 250 - seekBar.getProgress());
+                if (service != null) {
+                    service.setBpm(250 - seekBar.getProgress());
+                }
+                ((Main2Activity)requireContext()).updateNotification(3);
             }
         });
         seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {

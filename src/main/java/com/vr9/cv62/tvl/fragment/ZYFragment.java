@@ -150,9 +150,10 @@ public class ZYFragment extends BaseFragment implements ServiceConnection, GdSer
                 if (view.getId() == R.id.tv_zy_beats) {
                     selectBeatsMode(select);
                 } else {
-                    selectPhyMode(select > 9 ? 0 : select);
+                    select = select > 9 ? 0 : select;
+                    selectPhyMode(select);
                 }
-                selectItem(SpUtil.getInt("zySelect", 0), true);
+                selectItem(select, true);
                 break;
             case R.id.cl_home_play:
                 if (service == null) return;
