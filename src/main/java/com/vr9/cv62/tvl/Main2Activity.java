@@ -1426,7 +1426,8 @@ public class Main2Activity extends BaseActivity {
 
             }
             // The close action posts first and only then pauses and cancels, so the cancel also
-            // removes the notification just posted.
+            // removes the notification just posted. A running player reports its stop on a later
+            // pass of the main loop, and that report posts again: the second cancel follows it.
             if (flag == -1) {
 
 
@@ -1437,6 +1438,7 @@ public class Main2Activity extends BaseActivity {
                 }
 
                 notificationManager.cancelAll();
+                new Handler().post(() -> notificationManager.cancelAll());
 
             }
             // With background play off, or once "isFinish" is set by the double back press, the
@@ -1800,6 +1802,9 @@ public class Main2Activity extends BaseActivity {
         }
         if (callingListener != null) {
             callingListener.stopListener();
+        }
+        if (broadcastManager != null) {
+            broadcastManager.unregisterReceiver(notifyReceiver);
         }
     }
 

@@ -43,17 +43,23 @@ public class NotificationTest extends AppTest {
     @Test
     public void buttonsStartAndPauseThePlayerAndCloseRemovesIt() {
         SpUtil.putBoolean("isInvisiblePlay", true);
+        Robolectric.buildActivity(Main2Activity.class).setup().destroy();
         Main2Activity main = startMain();
         SpUtil.putInt("playCount", 0);
         assertEquals("BPM·60", shown(R.id.tv_notify_beats).getText().toString());
         press("notification_start");
         assertTrue(gdService.isPlaying());
+        assertEquals(1, SpUtil.getInt("playCount", 0));
         idleFor(2000);
         assertEquals("00:03", shown(R.id.tv_notify_time).getText().toString());
         press("notification_pause");
         assertFalse(gdService.isPlaying());
         assertEquals("00:00", shown(R.id.tv_notify_time).getText().toString());
         press("notification_close");
+        assertEquals(0, shadowOf(manager()).size());
+        press("notification_start");
+        press("notification_close");
+        assertFalse(gdService.isPlaying());
         assertEquals(0, shadowOf(manager()).size());
         assertNotNull(main);
     }
@@ -84,15 +90,17 @@ public class NotificationTest extends AppTest {
         Main2Activity main = controller.get();
         SpUtil.putInt("playCount", 0);
         main.gdFragment.cl_home_play.performClick();
-        idle();
+        idleFor(2000);
         assertEquals(1, SpUtil.getInt("playCount", 0));
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
         idle();
         assertFalse(gdService.isPlaying());
         assertEquals(0, SpUtil.getInt("playCount", 0));
+        assertEquals(2, main.gdFragment.beatCount);
         controller.pause().resume();
         idle();
         assertTrue(gdService.isPlaying());
+        assertEquals(3, main.gdFragment.beatCount);
         assertEquals(1, SpUtil.getInt("playCount", 0));
 
         controller.pause();

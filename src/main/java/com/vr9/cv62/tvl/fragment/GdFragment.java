@@ -81,6 +81,7 @@ public class GdFragment extends BaseFragment implements ServiceConnection, GdSer
     public ConstraintLayout cl_guidle;
 
     public int beatCount = 0;
+    public boolean suspended;
     public android.os.Handler beatHandler = new android.os.Handler();
     /**
      * Counts elapsed playback seconds for the timer text and reschedules itself every second until
@@ -568,6 +569,7 @@ public class GdFragment extends BaseFragment implements ServiceConnection, GdSer
     public void suspendPlaying() {
         Log.e("asd13", "a");
         if (isServiceReady() && service.isPlaying()) {
+            suspended = true;
             service.pause();
             // Stops the timer but keeps beatCount, so the displayed time stays frozen.
             beatHandler.removeCallbacks(beatRunnable);
@@ -623,7 +625,12 @@ public class GdFragment extends BaseFragment implements ServiceConnection, GdSer
             beatHandler.removeCallbacks(beatRunnable);
         }
         csl_seek_none.setVisibility(View.GONE);
-        // Resets the elapsed-time counter shown by beatRunnable.
+        // A suspend keeps the elapsed time for the resume; any other stop resets the counter
+        // shown by beatRunnable.
+        if (suspended) {
+            suspended = false;
+            return;
+        }
         beatCount = 0;
         ((Main2Activity)requireActivity()).setTimeText(AppUtil.formatTime(0));
         ((Main2Activity)requireActivity()).updateNotification(0);

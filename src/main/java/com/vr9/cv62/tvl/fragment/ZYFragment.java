@@ -47,6 +47,7 @@ public class ZYFragment extends BaseFragment implements ServiceConnection, GdSer
     public boolean serviceBound;
     public boolean locked;
     public int beatCount;
+    public boolean suspended;
     public ZyBeatAdapter beatAdapter;
     public ZyRhyAdapter rhyAdapter;
 
@@ -352,6 +353,7 @@ public class ZYFragment extends BaseFragment implements ServiceConnection, GdSer
      */
     public void suspendPlaying() {
         if (isServicePlaying()) {
+            suspended = true;
             service.pause();
             beatHandler.removeCallbacks(beatRunnable);
             main().setTimeText(AppUtil.formatTime(beatCount));
@@ -418,6 +420,10 @@ public class ZYFragment extends BaseFragment implements ServiceConnection, GdSer
         iv_rhythm_play.setImageResource(R.mipmap.icon_play);
         beatHandler.removeCallbacks(beatRunnable);
         csl_seek_none.setVisibility(View.GONE);
+        if (suspended) {
+            suspended = false;
+            return;
+        }
         beatCount = 0;
         main().setTimeText(AppUtil.formatTime(0));
         main().updateNotification(0);
