@@ -899,7 +899,7 @@ public class Main2Activity extends BaseActivity {
      */
     private void showRewardAd(boolean isSoundUnlock) {
         if (!AppUtil.isNetworkAvailable(this)) {
-            Toast toast = Toast.makeText(this, null, Toast.LENGTH_SHORT);
+            Toast toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
             toast.setText("当前网络不可用，请连接网络");
             toast.show();
             return;
@@ -2625,7 +2625,7 @@ public class Main2Activity extends BaseActivity {
      */
     private void watchRewardForTime() {
         if (!AppUtil.isNetworkAvailable(this)) {
-            Toast toast = Toast.makeText(this, null, Toast.LENGTH_SHORT);
+            Toast toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
             toast.setText("当前网络不可用，请连接网络");
             toast.show();
             if (adLayer != null && adLayer.isShow()) {

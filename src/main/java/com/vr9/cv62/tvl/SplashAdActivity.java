@@ -5,11 +5,13 @@ import android.widget.FrameLayout;
 
 import butterknife.BindView;
 
+import com.bafenyi.zh.bafenyilib.config.BFYConfig;
 import com.gyf.immersionbar.BarHide;
 import com.gyf.immersionbar.ImmersionBar;
 import com.vr9.cv62.tvl.base.BaseActivity;
 
 import common.app.core.base.util.AdHelper;
+import common.app.core.base.util.AppUtil;
 import common.app.core.base.util.SkipCallback;
 
 /**
@@ -36,7 +38,7 @@ public class SplashAdActivity extends BaseActivity {
     }
 
     public final void showSplashAd() {
-        AdHelper.show(this, this.container, true, new SkipCallback() {
+        AdHelper.show(this, this.container, AppUtil.isVip() || BFYConfig.getTenseCity(), new SkipCallback() {
             @Override
             public void skipNextPager() {
                 finish();

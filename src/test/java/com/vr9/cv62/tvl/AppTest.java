@@ -18,10 +18,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Robolectric runs no service on bindService by itself: the players' services are created here
@@ -32,6 +35,7 @@ public abstract class AppTest {
     protected Application app;
     protected GdService gdService;
     protected ZyService zyService;
+    protected final List<ActivityController<Main2Activity>> mains = new ArrayList<>();
 
     @Before
     public void bindServices() {
@@ -45,17 +49,30 @@ public abstract class AppTest {
     }
 
     /**
-     * ButterKnife re-enables clicks through a posted task, in a flag shared by all tests.
+     * ButterKnife re-enables clicks through a posted task, in a flag shared by all tests. The
+     * main screens are destroyed, as their notification receivers stay in a process-wide
+     * LocalBroadcastManager.
      */
     @After
-    public void enableClicks() {
+    public void enableClicksAndDestroyMains() {
+        idle();
+        for (ActivityController<Main2Activity> main : mains) {
+            if (!main.get().isDestroyed()) {
+                main.destroy();
+            }
+        }
         idle();
     }
 
-    protected Main2Activity startMain() {
-        Main2Activity main = Robolectric.buildActivity(Main2Activity.class).setup().get();
+    protected ActivityController<Main2Activity> setupMain(Intent intent) {
+        ActivityController<Main2Activity> main = Robolectric.buildActivity(Main2Activity.class, intent).setup();
+        mains.add(main);
         idle();
         return main;
+    }
+
+    protected Main2Activity startMain() {
+        return setupMain(null).get();
     }
 
     /**

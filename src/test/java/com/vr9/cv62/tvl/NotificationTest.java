@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.vr9.cv62.tvl.utils.NotificationBroadcastReceiver;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import common.app.core.base.util.SpUtil;
@@ -43,7 +42,7 @@ public class NotificationTest extends AppTest {
     @Test
     public void buttonsStartAndPauseThePlayerAndCloseRemovesIt() {
         SpUtil.putBoolean("isInvisiblePlay", true);
-        Robolectric.buildActivity(Main2Activity.class).setup().destroy();
+        setupMain(null).destroy();
         Main2Activity main = startMain();
         SpUtil.putInt("playCount", 0);
         assertEquals("BPM·60", shown(R.id.tv_notify_beats).getText().toString());
@@ -85,8 +84,7 @@ public class NotificationTest extends AppTest {
 
     @Test
     public void aCallOrTheBackgroundSuspendsPlayingAndResumeGivesThePlayBack() {
-        ActivityController<Main2Activity> controller = Robolectric.buildActivity(Main2Activity.class).setup();
-        idle();
+        ActivityController<Main2Activity> controller = setupMain(null);
         Main2Activity main = controller.get();
         SpUtil.putInt("playCount", 0);
         main.gdFragment.cl_home_play.performClick();

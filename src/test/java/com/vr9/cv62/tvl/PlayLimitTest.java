@@ -5,14 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TextView;
 
 import com.vr9.cv62.tvl.fragment.GdFragment;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import common.app.core.base.util.SpUtil;
 
@@ -32,6 +36,17 @@ public class PlayLimitTest extends AppTest {
         assertFalse(gdService.isPlaying());
         TextView offer = main.findViewById(R.id.tv_unlimited_time);
         assertEquals("看视频领取次数", offer.getText().toString());
+        ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo connected = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        main.findViewById(R.id.btn_unlimited_time).performClick();
+        idleFor(4000);
+        assertEquals("当前网络不可用，请连接网络", ShadowToast.getTextOfLatestToast());
+        assertNull(main.findViewById(R.id.tv_unlimited_time));
+        assertEquals(10, SpUtil.getInt("playCount", 0));
+        shadowOf(network).setActiveNetworkInfo(connected);
+        gd.cl_home_play.performClick();
+        idle();
         main.findViewById(R.id.btn_unlimited_time).performClick();
         idleFor(4000);
         assertNull(main.findViewById(R.id.tv_unlimited_time));

@@ -57,9 +57,15 @@ public class ScreensTest extends AppTest {
     public void splashAdIgnoresBackAndClosesOnSkip() {
         ActivityController<SplashAdActivity> controller = Robolectric.buildActivity(SplashAdActivity.class).create().start().resume();
         controller.get().onBackPressed();
-        assertFalse(controller.get().isFinishing());
         idle();
+        assertFalse(controller.get().isFinishing());
+        assertEquals(1, controller.get().container.getChildCount());
+        idleFor(3000);
         assertTrue(controller.get().isFinishing());
+        SpUtil.putBoolean("isPro", true);
+        SplashAdActivity vip = Robolectric.buildActivity(SplashAdActivity.class).setup().get();
+        idle();
+        assertTrue(vip.isFinishing());
     }
 
     @Test

@@ -10,6 +10,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.SoundPool;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,6 +24,7 @@ import app.pay.base.core.PayHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import common.app.core.base.util.SpUtil;
 
@@ -72,7 +75,15 @@ public class SettingsTest extends AppTest {
         assertEquals(1, SpUtil.getInt("professionMusic", 0));
         assertEquals("轻琴音", settings.tv_sound_name.getText().toString());
 
+        ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo connected = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
         tapLater(R.id.rly_sound);
+        soundRow(2, R.id.csl_sound_select).performClick();
+        idleFor(6000);
+        assertEquals("当前网络不可用，请连接网络", ShadowToast.getTextOfLatestToast());
+        assertFalse(SpUtil.getBoolean("watchAdSound2", false));
+        shadowOf(network).setActiveNetworkInfo(connected);
         soundRow(2, R.id.csl_sound_select).performClick();
         idleFor(6000);
         assertTrue(SpUtil.getBoolean("watchAdSound2", false));

@@ -50,8 +50,7 @@ public class StartTest extends AppTest {
         assertEquals(Main2Activity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
         assertTrue(SpUtil.getBoolean("isInvisiblePlay", false) && SpUtil.getBoolean("isStressSchema", false));
-        Main2Activity main = Robolectric.buildActivity(Main2Activity.class, next).setup().get();
-        idle();
+        Main2Activity main = setupMain(next).get();
         System.out.println("Activity: " + main.getClass().getSimpleName());
         assertTrue(main.findViewById(R.id.tv_bpm).isShown());
         save(main, "target/main-screen.png");
