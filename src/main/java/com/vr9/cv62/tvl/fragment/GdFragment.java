@@ -519,11 +519,7 @@ public class GdFragment extends BaseFragment implements ServiceConnection, GdSer
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 Log.e("1908", "onStopTrackingTouch: " + seekBar.getProgress());
-                SpUtil.putInt("gdBPM", 250 - seekBar.getProgress());
-                if (service != null) {
-                    service.setBpm(250 - seekBar.getProgress());
-                }
-                ((Main2Activity)requireContext()).updateNotification(3);
+                setBpm2(250 - seekBar.getProgress());
             }
         });
         seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
