@@ -292,7 +292,7 @@ public class Main2Activity extends BaseActivity {
     }
 
     private void startOneFingerAnim() {
-        Animation mAnimation = new TranslateAnimation(0, 0, iv_guide_one_finger.getTop(), iv_guide_one_finger.getTop() + 150);
+        Animation mAnimation = new TranslateAnimation(0, 0, 0, 150);
         mAnimation.setRepeatCount(-1);
         mAnimation.setDuration(2200);
         iv_guide_one_finger.setAnimation(mAnimation);
@@ -1806,6 +1806,9 @@ public class Main2Activity extends BaseActivity {
         if (broadcastManager != null) {
             broadcastManager.unregisterReceiver(notifyReceiver);
         }
+        if (soundPool != null) {
+            soundPool.release();
+        }
     }
 
     @Override
@@ -1999,7 +2002,7 @@ public class Main2Activity extends BaseActivity {
                 break;
             case R.id.btn_guide_three_sure:
                 csl_guide_click_three.setVisibility(View.GONE);
-                csl_guide_click_three.clearAnimation();
+                iv_guide_three_finger.clearAnimation();
                 SpUtil.putBoolean("qwqq", true);
                 break;
             case R.id.btn_rhythm_guide_three_sure:

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.widget.TextView;
 
 import com.vr9.cv62.tvl.utils.Board;
@@ -38,6 +39,12 @@ public class ViewsTest extends AppTest {
         assertEquals(R.drawable.bg_cell_input_left_top, background(board.cellViews.get(0).get(0)));
         assertEquals(R.drawable.bg_select_cell, background(board.cellViews.get(4).get(4)));
         assertEquals(R.drawable.bg_cell_up_light, background(board.cellViews.get(3).get(4)));
+
+        board.cellViews.get(4).get(1).setText("5");
+        board.highlightSameValue(4, 4, true);
+        assertEquals(Color.parseColor(board.errorColor), board.cellViews.get(4).get(1).getCurrentTextColor());
+        board.cellViews.get(4).get(4).performClick();
+        assertEquals(Color.parseColor(board.errorColor), board.cellViews.get(4).get(1).getCurrentTextColor());
     }
 
     @Test

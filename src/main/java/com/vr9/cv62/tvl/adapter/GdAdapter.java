@@ -132,8 +132,9 @@ public class GdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Runs for every holder created. The stored "gdSelect" value must be 0..5, or set()
-        // throws. That entry is marked true without clearing the others.
+        // throws. The others are cleared and that entry is marked true.
         selectedIndex = SpUtil.getInt("gdSelect", 0);
+        clearSelection();
         selections.set(selectedIndex, true);
         return new ItemHolder(LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_gd, parent, false));

@@ -81,9 +81,10 @@ public class ZyBeatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // This runs for every newly inflated holder, not once, and marks the stored index again
-        // each time. Other flags are not cleared here. The stored value must be 0 to 15, and
+        // each time, clearing the other flags first. The stored value must be 0 to 15, and
         // nothing here clamps it.
         selectedPosition = SpUtil.getInt("zySelect", 0);
+        clearSelection();
         selectedFlags.set(selectedPosition, true);
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_gd, parent, false);
         return new ItemHolder(view);

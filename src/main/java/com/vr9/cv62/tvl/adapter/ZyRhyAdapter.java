@@ -102,14 +102,15 @@ public class ZyRhyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        // This runs for every newly inflated holder and marks the stored index again without
-        // clearing other flags.
+        // This runs for every newly inflated holder and marks the stored index again, clearing
+        // the other flags first.
         selectedPosition = SpUtil.getInt("zySelect", 0);
         // Values written by ZyBeatAdapter can exceed this list. Those above 9 fall back to the
         // first mode, so a stored 12 highlights item 0.
         if (selectedPosition > 9) {
             selectedPosition = 0;
         }
+        clearSelection();
         selectedFlags.set(selectedPosition, true);
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_ye_rhy, parent, false);
         return new ItemHolder(view);

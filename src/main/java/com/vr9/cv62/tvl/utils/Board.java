@@ -34,8 +34,8 @@ public class Board extends RelativeLayout implements View.OnClickListener {
     public List<List<SmallCell>> smallCells = new ArrayList<>();
     public List<SmallCell> smallCellList;// 按行展开的小格子
 
-    public List<TextView> errorCells;// 错误单元格
-    public List<List<TextView>> conflictGroups;// 冲突组
+    public List<TextView> errorCells = new ArrayList<>();// 错误单元格
+    public List<List<TextView>> conflictGroups = new ArrayList<>();// 冲突组
 
     public MediaPlayer clickPlayer;// 点击播放
     public MediaPlayer failPlayer;// 失败播放
@@ -81,8 +81,8 @@ public class Board extends RelativeLayout implements View.OnClickListener {
      * 刷新 数独棋盘
      */
     public void refreshBoard() {
-        // Covers all 81 cells. Empty cells keep their current text colour, and only the
-        // backgrounds are reset.
+        // Covers all 81 cells. Empty cells and input cells in the error colour keep their current
+        // text colour, and only the backgrounds are reset.
         for (int i = 0; i < 9; i++) {
             for (int j = 0; j < 9; j++) {
                 //设置题目输入字体的颜色
@@ -91,7 +91,9 @@ public class Board extends RelativeLayout implements View.OnClickListener {
                     // all 81 cells, and a cell with no tag would throw here.
                     if (!(Boolean) cellViews.get(i).get(j).getTag(R.id.isLoad)) {
                         //字体颜色
-                        cellViews.get(i).get(j).setTextColor(Color.parseColor(inputColor));
+                        if (cellViews.get(i).get(j).getCurrentTextColor() != Color.parseColor(errorColor)) {
+                            cellViews.get(i).get(j).setTextColor(Color.parseColor(inputColor));
+                        }
                     } else {
                         cellViews.get(i).get(j).setTextColor(Color.parseColor(loadColor));
                     }
@@ -336,6 +338,7 @@ public class Board extends RelativeLayout implements View.OnClickListener {
         try {
             AssetFileDescriptor afd = getResources().openRawResourceFd(R.raw.click);
             clickPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
             clickPlayer.prepare();
         } catch (IOException e) {
             e.printStackTrace();
@@ -345,6 +348,7 @@ public class Board extends RelativeLayout implements View.OnClickListener {
         try {
             AssetFileDescriptor afd = getResources().openRawResourceFd(R.raw.fill_failed);
             failPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
             failPlayer.prepare();
         } catch (IOException e) {
             e.printStackTrace();
@@ -354,6 +358,7 @@ public class Board extends RelativeLayout implements View.OnClickListener {
         try {
             AssetFileDescriptor afd = getResources().openRawResourceFd(R.raw.fill_success);
             successPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
             successPlayer.prepare();
         } catch (IOException e) {
             e.printStackTrace();
@@ -654,9 +659,9 @@ public class Board extends RelativeLayout implements View.OnClickListener {
         // row/column tags below always apply.
         selectedCell = (TextView) v;
 
-        // Resets every cell's colours and backgrounds before applying the new highlight, so
-        // nothing from the previous selection remains. It must run before the highlight calls
-        // below.
+        // Resets every cell's backgrounds, and its colour unless it is an error, before applying
+        // the new highlight, so nothing else from the previous selection remains. It must run
+        // before the highlight calls below.
         refreshBoard();
 
         // When the sign preference is on, an empty cell shows the cross and box highlight. A cell

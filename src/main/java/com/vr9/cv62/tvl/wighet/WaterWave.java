@@ -33,6 +33,7 @@ public class WaterWave extends AppCompatImageView {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ScrollerCalendar);
         // Falls back to year_header_text_height when attribute index 2 is not set.
         fiveDp = typedArray.getDimensionPixelSize(2, getResources().getDimensionPixelSize(R.dimen.year_header_text_height));
+        typedArray.recycle();
         Log.e("a31", fiveDp + "");
         initView();
     }
