@@ -588,6 +588,13 @@ public class GdFragment extends BaseFragment implements ServiceConnection, GdSer
         if (isServiceReady() && service.isPlaying()) {
             return true;
         }
+        return hasPlaysLeft();
+    }
+
+    /**
+     * The limit part of canPlayNow, for an idle player on either tab.
+     */
+    public static boolean hasPlaysLeft() {
         if (SpUtil.getBoolean("isPro", false)) {
             return true;
         }
@@ -762,6 +769,13 @@ public class GdFragment extends BaseFragment implements ServiceConnection, GdSer
         if (isServiceReady() && service.isPlaying()) {
             return true;
         }
+        return spendPlay();
+    }
+
+    /**
+     * The limit part of checkPlayAllowed, for an idle player on either tab.
+     */
+    public static boolean spendPlay() {
         if (SpUtil.getBoolean("isPro", false)) {
             return true;
         }

@@ -298,29 +298,14 @@ public class ZYFragment extends BaseFragment implements ServiceConnection, GdSer
      * Without counting a play: whether the player may run now.
      */
     public boolean canPlayNow() {
-        if (isServicePlaying() || !limited()) {
-            return true;
-        }
-        return !SpUtil.getBoolean("getAd", false) || SpUtil.getInt("playCount", 0) != 10;
+        return isServicePlaying() || GdFragment.hasPlaysLeft();
     }
 
     /**
      * Whether the player may start; starting from idle spends one play.
      */
     public boolean checkPlayAllowed() {
-        if (isServicePlaying() || !limited()) {
-            return true;
-        }
-        int count = SpUtil.getInt("playCount", 0);
-        if (SpUtil.getBoolean("getAd", false) && count >= 10) {
-            SpUtil.putInt("playCount", 10);
-            return false;
-        }
-        if (!SpUtil.getBoolean("getAd", false) && count == SpUtil.getInt("initTime", 2)) {
-            return false;
-        }
-        SpUtil.putInt("playCount", count + 1);
-        return true;
+        return isServicePlaying() || GdFragment.spendPlay();
     }
 
     /**
