@@ -11,6 +11,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.media.AudioAttributes;
 import android.media.AudioManager;
@@ -60,6 +61,7 @@ import butterknife.OnClick;
 
 import com.bafenyi.zh.bafenyilib.BFYMethod;
 import com.bafenyi.zh.bafenyilib.config.BFYConfig;
+import com.bafenyi.zh.bafenyilib.util.Enum.UrlType;
 import com.bfy.adlibrary.BFYAdMethod;
 import com.bfy.adlibrary.impl.FullScreenVideoAdCallback;
 import com.bfy.adlibrary.impl.RewardVideoAdCallBack;
@@ -374,22 +376,21 @@ public class Main2Activity extends BaseActivity {
      * tab, BPM and selection change. A non-numeric BPM or select string throws
      * NumberFormatException from Integer.valueOf.
      */
-    public void applyHistoryRecord(HistoryRecord list) {
+    public void applyHistoryRecord(HistoryRecord record) {
         allowPlay = true;
         dl_2.closeDrawers();
         if (gdFragment.isServicePlaying() || zyFragment.isServicePlaying()) {
-            int a = SpUtil.getInt("playCount", 0);
             // A count of exactly 10 means the free plays are used up. The block applies only to a
             // non-Pro user with the limit on, and only while something is already playing. If
             // nothing plays, the record is still applied and nothing resumes.
-            boolean flag = a == 10;
+            boolean usedUp = SpUtil.getInt("playCount", 0) == 10;
             if (!SpUtil.getBoolean("isPro", false)) {
-                if (AppUtil.isPlayLimitEnabled() && flag) {
+                if (AppUtil.isPlayLimitEnabled() && usedUp) {
                     allowPlay = false;
                 }
             }
         }
-        if (list.isBeatsSchema().equals("2")) {
+        if (record.getBeatsSchema().equals("2")) {
             if (currentMode == 1) {
                 currentMode = 0;
                 switchFragment(currentMode);
@@ -398,9 +399,9 @@ public class Main2Activity extends BaseActivity {
                 updateNotification(3);
                 Log.e("q38", "8");
             }
-            gdFragment.setBpm2(Integer.valueOf(list.getBpm()));
-            gdFragment.selectItem(Integer.valueOf(list.getSelect()), false);
-            gdFragment.highlightItem(Integer.valueOf(list.getSelect()));
+            gdFragment.setBpm2(Integer.valueOf(record.getBpm()));
+            gdFragment.selectItem(Integer.valueOf(record.getSelect()), false);
+            gdFragment.highlightItem(Integer.valueOf(record.getSelect()));
             if (zyFragment != null && zyFragment.isServicePlaying()) {
                 zyFragment.pauseIfPlaying();
                 if (allowPlay) {
@@ -413,7 +414,7 @@ public class Main2Activity extends BaseActivity {
                 }
             }
         }
-        if (list.isBeatsSchema().equals("1")) {
+        if (record.getBeatsSchema().equals("1")) {
             // initView resets "loadZy" to false. Until it is true, the rhythm settings are only
             // stored under the needPlay keys, which restorePlayState and restoreAllowedPlay read
             // back. The tab switch below happens either way.
@@ -422,8 +423,8 @@ public class Main2Activity extends BaseActivity {
                 SpUtil.putBoolean("allowPlay", allowPlay);
                 SpUtil.putBoolean("needPlayBeat", true);
 
-                SpUtil.putInt("needPlaySelcet", Integer.valueOf(list.getSelect()));
-                SpUtil.putInt("needPlayBpm", Integer.valueOf(list.getBpm()));
+                SpUtil.putInt("needPlaySelcet", Integer.valueOf(record.getSelect()));
+                SpUtil.putInt("needPlayBpm", Integer.valueOf(record.getBpm()));
             }
             if (currentMode == 0) {
                 currentMode = 1;
@@ -437,9 +438,9 @@ public class Main2Activity extends BaseActivity {
                 if (zyFragment == null) {
                     return;
                 }
-                zyFragment.selectBeatsMode(Integer.valueOf(list.getSelect()));
+                zyFragment.selectBeatsMode(Integer.valueOf(record.getSelect()));
                 if (zyFragment != null) {
-                    zyFragment.setBpm(Integer.valueOf(list.getBpm()));
+                    zyFragment.setBpm(Integer.valueOf(record.getBpm()));
                 }
                 if (gdFragment != null && gdFragment.isServicePlaying()) {
                     gdFragment.pauseIfPlaying();
@@ -453,19 +454,19 @@ public class Main2Activity extends BaseActivity {
                     }
                 }
                 if (zyFragment != null) {
-                    zyFragment.selectItem(Integer.valueOf(list.getSelect()), false);
+                    zyFragment.selectItem(Integer.valueOf(record.getSelect()), false);
                 }
             }
         }
-        if (list.isBeatsSchema().equals("0")) {
+        if (record.getBeatsSchema().equals("0")) {
             if (!SpUtil.getBoolean("loadZy", false)) {
                 Log.e("qzzz", "a31");
                 SpUtil.putBoolean("needPlay2", true);
                 // restoreAllowedPlay reads allowPlay back with false as the default.
                 SpUtil.putBoolean("allowPlay", allowPlay);
                 SpUtil.putBoolean("needPlayBeat", false);
-                SpUtil.putInt("needPlaySelcet", Integer.valueOf(list.getSelect()));
-                SpUtil.putInt("needPlayBpm", Integer.valueOf(list.getBpm()));
+                SpUtil.putInt("needPlaySelcet", Integer.valueOf(record.getSelect()));
+                SpUtil.putInt("needPlayBpm", Integer.valueOf(record.getBpm()));
             }
             if (currentMode == 0) {
                 currentMode = 1;
@@ -477,10 +478,10 @@ public class Main2Activity extends BaseActivity {
             }
             if (SpUtil.getBoolean("loadZy", false)) {
                 if (zyFragment != null) {
-                    zyFragment.selectPhyMode(Integer.valueOf(list.getSelect()));
+                    zyFragment.selectPhyMode(Integer.valueOf(record.getSelect()));
                 }
                 if (zyFragment != null) {
-                    zyFragment.setBpm(Integer.valueOf(list.getBpm()));
+                    zyFragment.setBpm(Integer.valueOf(record.getBpm()));
                 }
                 if (gdFragment != null && gdFragment.isServicePlaying()) {
                     gdFragment.pauseIfPlaying();
@@ -494,21 +495,21 @@ public class Main2Activity extends BaseActivity {
                     }
                 }
                 if (zyFragment != null) {
-                    zyFragment.selectItem(Integer.valueOf(list.getSelect()), false);
+                    zyFragment.selectItem(Integer.valueOf(record.getSelect()), false);
                 }
             }
         }
     }
 
     /**
-     * With b true, this only pauses whichever player is running and shows the paused notification;
-     * if nothing plays, it returns without touching the notification. With b false, it applies the
-     * record, switches tab if needed and starts playback whether or not anything was playing. For
-     * the rhythm schemas, playback starts only once "loadZy" is set.
+     * With isPlaying true, this only pauses whichever player is running and shows the paused
+     * notification; if nothing plays, it returns without touching the notification. With isPlaying
+     * false, it applies the record, switches tab if needed and starts playback whether or not
+     * anything was playing. For the rhythm schemas, playback starts only once "loadZy" is set.
      */
-    public void restoreHistoryRecord(HistoryRecord list, boolean b) {
+    public void restoreHistoryRecord(HistoryRecord record, boolean isPlaying) {
         dl_2.closeDrawers();
-        if (b) {
+        if (isPlaying) {
             if (gdFragment.isServicePlaying()) {
                 gdFragment.pauseIfPlaying();
             } else if (zyFragment.isServicePlaying()) {
@@ -518,10 +519,9 @@ public class Main2Activity extends BaseActivity {
             }
             updateNotification(1);
         } else {
-            int a2 = SpUtil.getInt("playCount", 0);
-            boolean flag = a2 == 10;
+            boolean usedUp = SpUtil.getInt("playCount", 0) == 10;
             if (!SpUtil.getBoolean("isPro", false)) {
-                if (AppUtil.isPlayLimitEnabled() && flag) {
+                if (AppUtil.isPlayLimitEnabled() && usedUp) {
                     // Here the limit blocks a history replay. The record is parked under the
                     // "history" keys with "pqw" set to "8", and the used-up dialog opens after 250
                     // ms. If the user then buys Pro, showProDialog rebuilds the record from those
@@ -531,11 +531,11 @@ public class Main2Activity extends BaseActivity {
                         @Override
                         public void run() {
                             SpUtil.putString("pqw", 8 + "");
-                            SpUtil.putString("historyIsBeatsSchema", list.isBeatsSchema());
-                            SpUtil.putString("historyselect", list.getSelect());
-                            SpUtil.putString("historyBpm", list.getBpm());
+                            SpUtil.putString("historyIsBeatsSchema", record.getBeatsSchema());
+                            SpUtil.putString("historyselect", record.getSelect());
+                            SpUtil.putString("historyBpm", record.getBpm());
                             SpUtil.putBoolean("serviceNeedPlaying", true);
-                            if (list.isBeatsSchema().equals("2")) {
+                            if (record.getBeatsSchema().equals("2")) {
                                 // Source 0 is used for a beats record and 1 for either rhythm
                                 // schema; only source 2 clears timesAdFlag.
                                 showUsedUpDialog(0);
@@ -547,7 +547,7 @@ public class Main2Activity extends BaseActivity {
                     return;
                 }
             }
-            if (list.isBeatsSchema().equals("2")) {
+            if (record.getBeatsSchema().equals("2")) {
                 if (currentMode == 1) {
                     currentMode = 0;
                     switchFragment(currentMode);
@@ -556,9 +556,9 @@ public class Main2Activity extends BaseActivity {
                     updateNotification(3);
                     Log.e("q38", "11");
                 }
-                gdFragment.setBpm2(Integer.valueOf(list.getBpm()));
-                gdFragment.selectItem(Integer.valueOf(list.getSelect()), false);
-                gdFragment.highlightItem(Integer.valueOf(list.getSelect()));
+                gdFragment.setBpm2(Integer.valueOf(record.getBpm()));
+                gdFragment.selectItem(Integer.valueOf(record.getSelect()), false);
+                gdFragment.highlightItem(Integer.valueOf(record.getSelect()));
                 Log.e("faf", "aa");
 
                 if (zyFragment != null && zyFragment.isServicePlaying()) {
@@ -568,14 +568,14 @@ public class Main2Activity extends BaseActivity {
                 }
                 gdFragment.resumePlayback();
             }
-            if (list.isBeatsSchema().equals("1")) {
+            if (record.getBeatsSchema().equals("1")) {
                 if (!SpUtil.getBoolean("loadZy", false)) {
                     Log.e("qzzz", "a31");
                     SpUtil.putBoolean("needPlay", true);
                     SpUtil.putBoolean("needPlayBeat", true);
 
-                    SpUtil.putInt("needPlaySelcet", Integer.valueOf(list.getSelect()));
-                    SpUtil.putInt("needPlayBpm", Integer.valueOf(list.getBpm()));
+                    SpUtil.putInt("needPlaySelcet", Integer.valueOf(record.getSelect()));
+                    SpUtil.putInt("needPlayBpm", Integer.valueOf(record.getBpm()));
                 }
                 if (currentMode == 0) {
                     currentMode = 1;
@@ -587,10 +587,10 @@ public class Main2Activity extends BaseActivity {
                 }
                 if (SpUtil.getBoolean("loadZy", false)) {
                     if (zyFragment != null) {
-                        zyFragment.selectBeatsMode(Integer.valueOf(list.getSelect()));
+                        zyFragment.selectBeatsMode(Integer.valueOf(record.getSelect()));
                     }
                     if (zyFragment != null) {
-                        zyFragment.setBpm(Integer.valueOf(list.getBpm()));
+                        zyFragment.setBpm(Integer.valueOf(record.getBpm()));
                     }
                     if (gdFragment != null && gdFragment.isServicePlaying()) {
                         gdFragment.pauseIfPlaying();
@@ -598,18 +598,18 @@ public class Main2Activity extends BaseActivity {
                         zyFragment.pauseIfPlaying();
                     }
                     if (zyFragment != null) {
-                        zyFragment.selectItem(Integer.valueOf(list.getSelect()), false);
+                        zyFragment.selectItem(Integer.valueOf(record.getSelect()), false);
                         zyFragment.resumePlayback();
                     }
                 }
             }
-            if (list.isBeatsSchema().equals("0")) {
+            if (record.getBeatsSchema().equals("0")) {
                 if (!SpUtil.getBoolean("loadZy", false)) {
                     Log.e("qzzz", "a31");
                     SpUtil.putBoolean("needPlay", true);
                     SpUtil.putBoolean("needPlayBeat", false);
-                    SpUtil.putInt("needPlaySelcet", Integer.valueOf(list.getSelect()));
-                    SpUtil.putInt("needPlayBpm", Integer.valueOf(list.getBpm()));
+                    SpUtil.putInt("needPlaySelcet", Integer.valueOf(record.getSelect()));
+                    SpUtil.putInt("needPlayBpm", Integer.valueOf(record.getBpm()));
                 }
                 if (currentMode == 0) {
                     currentMode = 1;
@@ -621,10 +621,10 @@ public class Main2Activity extends BaseActivity {
                 }
                 if (SpUtil.getBoolean("loadZy", false)) {
                     if (zyFragment != null) {
-                        zyFragment.selectPhyMode(Integer.valueOf(list.getSelect()));
+                        zyFragment.selectPhyMode(Integer.valueOf(record.getSelect()));
                     }
                     if (zyFragment != null) {
-                        zyFragment.setBpm(Integer.valueOf(list.getBpm()));
+                        zyFragment.setBpm(Integer.valueOf(record.getBpm()));
                     }
                     if (gdFragment != null && gdFragment.isServicePlaying()) {
                         gdFragment.pauseIfPlaying();
@@ -632,7 +632,7 @@ public class Main2Activity extends BaseActivity {
                         zyFragment.pauseIfPlaying();
                     }
                     if (zyFragment != null) {
-                        zyFragment.selectItem(Integer.valueOf(list.getSelect()), false);
+                        zyFragment.selectItem(Integer.valueOf(record.getSelect()), false);
                         zyFragment.resumePlayback();
                     }
                 }
@@ -651,8 +651,8 @@ public class Main2Activity extends BaseActivity {
     /**
      * true pauses the rhythm player and false pauses the beats player, each only if it is running.
      */
-    public void stopCurrentPlayback(boolean isOwnService) {
-        if (isOwnService) {
+    public void stopCurrentPlayback(boolean stopRhythm) {
+        if (stopRhythm) {
             if (zyFragment != null && zyFragment.isServicePlaying()) {
                 zyFragment.pauseIfPlaying();
             }
@@ -762,12 +762,12 @@ public class Main2Activity extends BaseActivity {
                     @Override
                     public void bind(AnyLayer anyLayer) {
                         rewardLayer = anyLayer;
-                        roteImage = (ImageView) anyLayer.getView(R.id.iv_rote);
-                        TextView tv_message = (TextView) anyLayer.getView(R.id.tv_message);
+                        roteImage = anyLayer.getView(R.id.iv_rote);
+                        TextView tv_message = anyLayer.getView(R.id.tv_message);
                         tv_message.setText(message);
-                        Animation Animation = AnimationUtils.loadAnimation(Main2Activity.this, R.anim.anim_rotate);
-                        Animation.setFillAfter(true);
-                        roteImage.startAnimation(Animation);
+                        Animation rotateAnimation = AnimationUtils.loadAnimation(Main2Activity.this, R.anim.anim_rotate);
+                        rotateAnimation.setFillAfter(true);
+                        roteImage.startAnimation(rotateAnimation);
                     }
                 })
                 .show();
@@ -778,10 +778,10 @@ public class Main2Activity extends BaseActivity {
      * beats mode, false as a phy mode. The defaults are item 0 at 60 BPM. The beats player is
      * paused first so that only one player plays.
      */
-    public void restorePlayState(boolean isServiceMode) {
+    public void restorePlayState(boolean isBeatsMode) {
         int selectId = SpUtil.getInt("needPlaySelcet", 0);
         int bpm = SpUtil.getInt("needPlayBpm", 60);
-        if (isServiceMode) {
+        if (isBeatsMode) {
             if (zyFragment != null) {
                 zyFragment.selectBeatsMode(selectId);
             }
@@ -831,11 +831,11 @@ public class Main2Activity extends BaseActivity {
      * Works like restorePlayState, but the rhythm player resumes only if something was playing and
      * the stored "allowPlay" is true. Here the item is selected after the resume.
      */
-    public void restoreAllowedPlay(boolean isServiceMode) {
+    public void restoreAllowedPlay(boolean isBeatsMode) {
         allowPlay = SpUtil.getBoolean("allowPlay", false);
         int selectId = SpUtil.getInt("needPlaySelcet", 0);
         int bpm = SpUtil.getInt("needPlayBpm", 60);
-        if (isServiceMode) {
+        if (isBeatsMode) {
             if (zyFragment != null) {
                 zyFragment.selectBeatsMode(selectId);
             }
@@ -882,11 +882,11 @@ public class Main2Activity extends BaseActivity {
     }
 
     public ArrayList<Fragment> getFragmentList() {
-        ArrayList<Fragment> f = new ArrayList<>();
-        f.add(gdFragment);
-        f.add(zyFragment);
-        f.add(settingFragment);
-        return f;
+        ArrayList<Fragment> fragments = new ArrayList<>();
+        fragments.add(gdFragment);
+        fragments.add(zyFragment);
+        fragments.add(settingFragment);
+        return fragments;
     }
 
     public void setBuyType(int buyType) {
@@ -1052,12 +1052,12 @@ public class Main2Activity extends BaseActivity {
                     @Override
                     public void bind(AnyLayer anyLayer) {
                         adLayer = anyLayer;
-                        ConstraintLayout btn_get_pro = (ConstraintLayout) anyLayer.getView(R.id.btn_get_pro);
+                        ConstraintLayout btn_get_pro = anyLayer.getView(R.id.btn_get_pro);
 
                         addPressScale(btn_get_pro);
-                        ConstraintLayout btn_free_time = (ConstraintLayout) anyLayer.getView(R.id.btn_unlimited_time);
+                        ConstraintLayout btn_free_time = anyLayer.getView(R.id.btn_unlimited_time);
                         addPressScale(btn_free_time);
-                        unlimitedTimeView = (TextView) anyLayer.getView(R.id.tv_unlimited_time);
+                        unlimitedTimeView = anyLayer.getView(R.id.tv_unlimited_time);
                         // Any earlier countdown is cancelled and dropped when the dialog binds.
                         if (countDownTimer != null) {
                             countDownTimer.cancel();
@@ -1282,10 +1282,7 @@ public class Main2Activity extends BaseActivity {
             // Flag 0 only rewrites the time; the play button state above is refreshed on every
             // call.
             if (flag == 0) {
-                {
-
-                    notifyViews.setTextViewText(R.id.tv_notify_time, "" + timeText);
-                }
+                notifyViews.setTextViewText(R.id.tv_notify_time, "" + timeText);
             } else if (flag == 1) {
                 Log.e("asd13", "c");
                 if (notifyMode == 0) {
@@ -1489,9 +1486,9 @@ public class Main2Activity extends BaseActivity {
         getSwipeBackLayout().setEnableGesture(false);
         CrashReport.initCrashReport(App.getContext(), "YOUR_BUGLY_APP_ID", false);
         // Integer.parseInt throws NumberFormatException if either version string is not numeric.
-        int sa1 = Integer.parseInt(BFYConfig.getUpdateVersion());
-        int sa2 = Integer.parseInt(BFYConfig.getAppVersionCode());
-        if (sa1 > sa2) {
+        int updateVersion = Integer.parseInt(BFYConfig.getUpdateVersion());
+        int appVersionCode = Integer.parseInt(BFYConfig.getAppVersionCode());
+        if (updateVersion > appVersionCode) {
             showNewUpdate();
         } else {
             App.hasNewVersion = false;
@@ -1523,15 +1520,14 @@ public class Main2Activity extends BaseActivity {
             // 3 gives 7, and the default "0" starts it at 10, the used-up value. A non-numeric
             // config value throws NumberFormatException here.
             int firstCount = Integer.valueOf(BFYConfig.getOtherParamsForKey("firstCount", "0"));
-            int y = 10 - firstCount;
-            SpUtil.putInt("playCount", y);
+            SpUtil.putInt("playCount", 10 - firstCount);
 
         }
 
         loadingDialog = LoadingDialogHelper.create(Main2Activity.this, "loading...");
         particleSmasher = new ParticleSmasher(this);
         // keep only the latest 30 history records
-        if ((LitePal.findAll(HistoryRecord.class).size()) > 30) {
+        if (LitePal.findAll(HistoryRecord.class).size() > 30) {
             int lastId = LitePal.findLast(HistoryRecord.class).getId();
             // Keeps only ids above lastId - 30. With a last id of 45, ids up to 15 are deleted,
             // which leaves 30 rows when the ids are consecutive. This runs before the drawer list
@@ -1634,11 +1630,11 @@ public class Main2Activity extends BaseActivity {
             }
         };
         broadcastManager.registerReceiver(notifyReceiver, intentFilter);
-        LinearLayoutManager manager1 = new LinearLayoutManager(this);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
 
-        manager1.setOrientation(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
 
-        rv_history.setLayoutManager(manager1);
+        rv_history.setLayoutManager(layoutManager);
 
         if (LitePal.findAll(HistoryRecord.class) != null) {
             historyRecords = LitePal.findAll(HistoryRecord.class);
@@ -1715,8 +1711,7 @@ public class Main2Activity extends BaseActivity {
 
                 if (AppUtil.isPlayLimitEnabled()) {
 
-                    int ph = SpUtil.getInt("playCount", 0) - 1;
-                    SpUtil.putInt("playCount", ph);
+                    SpUtil.putInt("playCount", SpUtil.getInt("playCount", 0) - 1);
                 }
             }
 
@@ -1731,8 +1726,7 @@ public class Main2Activity extends BaseActivity {
 
                 if (AppUtil.isPlayLimitEnabled()) {
 
-                    int ph = SpUtil.getInt("playCount", 0) - 1;
-                    SpUtil.putInt("playCount", ph);
+                    SpUtil.putInt("playCount", SpUtil.getInt("playCount", 0) - 1);
                 }
             }
         }
@@ -1853,15 +1847,8 @@ public class Main2Activity extends BaseActivity {
 
                 if (!SpUtil.getBoolean("isPro", false)) {
 
-                    {
-                        if (AppUtil.isPlayLimitEnabled()) {
-                            {
-                                int ph = SpUtil.getInt("playCount", 0) - 1;
-                                SpUtil.putInt("playCount", ph);
-                            }
-
-
-                        }
+                    if (AppUtil.isPlayLimitEnabled()) {
+                        SpUtil.putInt("playCount", SpUtil.getInt("playCount", 0) - 1);
                     }
                 }
 
@@ -1876,8 +1863,7 @@ public class Main2Activity extends BaseActivity {
 
                     if (AppUtil.isPlayLimitEnabled()) {
 
-                        int ph = SpUtil.getInt("playCount", 0) - 1;
-                        SpUtil.putInt("playCount", ph);
+                        SpUtil.putInt("playCount", SpUtil.getInt("playCount", 0) - 1);
 
                     }
                 }
@@ -1889,10 +1875,9 @@ public class Main2Activity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // A granted phone-state permission re-runs what was asked for: purchaseAction 0 buys and 1
-        // restores. Only the first requested permission is checked, and 0 in grantResults is
-        // PERMISSION_GRANTED.
+        // restores. Only the first requested permission is checked.
         if (permissions.length > 0 && permissions[0].equals("android.permission.READ_PHONE_STATE")) {
-            if (grantResults[0] == 0) {
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (purchaseAction == 0) {
                     verifyPurchase();
                 } else {
@@ -1918,23 +1903,20 @@ public class Main2Activity extends BaseActivity {
         // count goes C to C-1 in onPause, back to C here, and is C-1 again before resumePlayback
         // runs. For a Pro user, onPause changed nothing and the two steps here cancel out.
         if (SpUtil.getBoolean("isGdPlay", false) || SpUtil.getBoolean("isZyPlay", false)) {
-            int p2 = SpUtil.getInt("playCount", 0) + 1;
-            SpUtil.putInt("playCount", p2);
+            SpUtil.putInt("playCount", SpUtil.getInt("playCount", 0) + 1);
 
         }
         // Resumes only what onPause itself suspended. The isServicePlaying check keeps a player
         // that is already running from being started twice.
         if (gdPausedByPause) {
             gdPausedByPause = false;
-            int p = SpUtil.getInt("playCount", 0);
-            SpUtil.putInt("playCount", p - 1);
+            SpUtil.putInt("playCount", SpUtil.getInt("playCount", 0) - 1);
             if (!gdFragment.isServicePlaying())
                 gdFragment.resumePlayback();
         }
         if (zyPausedByPause) {
             zyPausedByPause = false;
-            int p = SpUtil.getInt("playCount", 0);
-            SpUtil.putInt("playCount", p - 1);
+            SpUtil.putInt("playCount", SpUtil.getInt("playCount", 0) - 1);
             if (!zyFragment.isServicePlaying()) {
 
                 zyFragment.resumePlayback();
@@ -1947,23 +1929,20 @@ public class Main2Activity extends BaseActivity {
         // take one off again before resuming. These flags are cleared here, whereas the onPause
         // ones are only cleared at the next onPause.
         if (SpUtil.getBoolean("isPhoneGdPlay", false) || SpUtil.getBoolean("isPhoneZyPlay", false)) {
-            int p2 = SpUtil.getInt("playCount", 0) + 1;
-            SpUtil.putInt("playCount", p2);
+            SpUtil.putInt("playCount", SpUtil.getInt("playCount", 0) + 1);
             SpUtil.putBoolean("isPhoneZyPlay", false);
             SpUtil.putBoolean("isPhoneGdPlay", false);
 
         }
         if (phoneGdPaused) {
             phoneGdPaused = false;
-            int p = SpUtil.getInt("playCount", 0);
-            SpUtil.putInt("playCount", p - 1);
+            SpUtil.putInt("playCount", SpUtil.getInt("playCount", 0) - 1);
             if (!gdFragment.isServicePlaying())
                 gdFragment.resumePlayback();
         }
         if (phoneZyPaused) {
             phoneZyPaused = false;
-            int p = SpUtil.getInt("playCount", 0);
-            SpUtil.putInt("playCount", p - 1);
+            SpUtil.putInt("playCount", SpUtil.getInt("playCount", 0) - 1);
             if (!zyFragment.isServicePlaying()) {
 
                 zyFragment.resumePlayback();
@@ -1971,8 +1950,9 @@ public class Main2Activity extends BaseActivity {
         }
     }
 
-    @OnClick({2131362248, 2131362249, 2131362250, 2131362091, 2131361912, 2131361914, 2131361913, 2131361952,
-            2131361939, 2131361892, 2131361964, 2131361915})
+    @OnClick({R.id.rl_main_beats, R.id.rl_main_rhythm, R.id.rl_main_setting, R.id.iv_history, R.id.btn_guide_one_sure,
+            R.id.btn_guide_two_sure, R.id.btn_guide_three_sure, R.id.csl_guide_click_two, R.id.csl_guide_click, R.id.ban_click,
+            R.id.csl_guide_rhythm_three, R.id.btn_rhythm_guide_three_sure})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.btn_guide_one_sure:
@@ -2118,23 +2098,22 @@ public class Main2Activity extends BaseActivity {
 
                             LitePal.deleteAll(HistoryRecord.class, "idq = ? ", idq);
 
-                            HistoryRecord x = new HistoryRecord();
-                            x.setBeatsSchema("2");
-                            x.setBpm(bpm);
-                            x.setSelect(select);
-                            x.setIdq(bpm + select + "2");
+                            HistoryRecord record = new HistoryRecord();
+                            record.setBeatsSchema("2");
+                            record.setBpm(bpm);
+                            record.setSelect(select);
+                            record.setIdq(bpm + select + "2");
 
-                            x.setTime(time);
+                            record.setTime(time);
                             // Ids come from the stored "historyId" counter, not the database, so
                             // they keep rising across deletions. The trim in initView relies on
                             // this to compute its cutoff from the last id.
-                            x.setId(SpUtil.getInt("historyId", 0));
+                            record.setId(SpUtil.getInt("historyId", 0));
                             SpUtil.putInt("historyId", SpUtil.getInt("historyId", 0) + 1);
-                            x.save();
+                            record.save();
 
 
-                            List<HistoryRecord> bl = LitePal.findAll(HistoryRecord.class);
-                            historyAdapter.setRecords(bl);
+                                                        historyAdapter.setRecords(LitePal.findAll(HistoryRecord.class));
                         }
                         historyAdapter.play();
                     }
@@ -2166,18 +2145,16 @@ public class Main2Activity extends BaseActivity {
                                 int minute = calendar.get(Calendar.MINUTE);//分
                                 String time = month + "." + date + "." + year + " " + hour + ":" + (minute >= 0 && minute < 10 ? "0" : "") + minute;
                                 LitePal.deleteAll(HistoryRecord.class, "idq = ? ", idq);
-                                HistoryRecord x = new HistoryRecord();
-                                x.setBeatsSchema(zytype);
-                                x.setBpm(bpm);
-                                x.setSelect(select);
-                                x.setIdq(bpm + select + zytype);
-                                x.setTime(time);
-                                x.setId(SpUtil.getInt("historyId", 0));
+                                HistoryRecord record = new HistoryRecord();
+                                record.setBeatsSchema(zytype);
+                                record.setBpm(bpm);
+                                record.setSelect(select);
+                                record.setIdq(bpm + select + zytype);
+                                record.setTime(time);
+                                record.setId(SpUtil.getInt("historyId", 0));
                                 SpUtil.putInt("historyId", SpUtil.getInt("historyId", 0) + 1);
-                                x.save();
-                                List<HistoryRecord> bl = LitePal.findAll(HistoryRecord.class);
-
-                                historyAdapter.setRecords(bl);
+                                record.save();
+                                                                historyAdapter.setRecords(LitePal.findAll(HistoryRecord.class));
                             }
                             historyAdapter.play();
                         }
@@ -2324,7 +2301,7 @@ public class Main2Activity extends BaseActivity {
                     @Override
                     public void bind(AnyLayer anyLayer) {
 
-                        Button btn_update = (Button) anyLayer.getView(R.id.btn_update);
+                        Button btn_update = anyLayer.getView(R.id.btn_update);
                         addPressScale(btn_update);
                     }
                 })
@@ -2341,14 +2318,14 @@ public class Main2Activity extends BaseActivity {
                         gdFragment.onProUnlocked();
                     }
                     if (currentMode == 1) {
-                        if (SpUtil.getString("pqw", -1 + "").equals("1")) {
+                        if (SpUtil.getString("pqw", "-1").equals("1")) {
                             zyFragment.replayAfterPro();
                         }
                     }
                     // "pqw" = "2" reselects the item stored under "clickItem" on the current tab,
                     // passing true to selectItem. Opening the history drawer sets "pqw" to "-1",
                     // which matches no branch here.
-                    if (SpUtil.getString("pqw", -1 + "").equals("2")) {
+                    if (SpUtil.getString("pqw", "-1").equals("2")) {
                         int click = SpUtil.getInt("clickItem", 0);
                         if (currentMode == 0) {
 
@@ -2363,13 +2340,13 @@ public class Main2Activity extends BaseActivity {
                     // "pqw" = "8" comes from restoreHistoryRecord when the limit blocked a replay.
                     // If a key is missing, the defaults rebuild a beats record for item 0 at 60
                     // BPM.
-                    if (SpUtil.getString("pqw", -1 + "").equals("8")) {
-                        HistoryRecord list = new HistoryRecord();
+                    if (SpUtil.getString("pqw", "-1").equals("8")) {
+                        HistoryRecord record = new HistoryRecord();
 
-                        list.setBeatsSchema(SpUtil.getString("historyIsBeatsSchema", "2") + "");
-                        list.setBpm(SpUtil.getString("historyBpm", "60") + "");
-                        list.setSelect(SpUtil.getString("historyselect", "0") + "");
-                        restoreHistoryRecord(list, false);
+                        record.setBeatsSchema(SpUtil.getString("historyIsBeatsSchema", "2"));
+                        record.setBpm(SpUtil.getString("historyBpm", "60"));
+                        record.setSelect(SpUtil.getString("historyselect", "0"));
+                        restoreHistoryRecord(record, false);
 
 
                     }
@@ -2443,9 +2420,9 @@ public class Main2Activity extends BaseActivity {
                 .bindData(new LayerManager.IDataBinder() {
                     @Override
                     public void bind(AnyLayer anyLayer) {
-                        ConstraintLayout btn_get_pro = (ConstraintLayout) anyLayer.getView(R.id.btn_get_pro);
+                        ConstraintLayout btn_get_pro = anyLayer.getView(R.id.btn_get_pro);
                         addPressScale(btn_get_pro);
-                        Button btn_free_time = (Button) anyLayer.getView(R.id.btn_unlimited_time);
+                        Button btn_free_time = anyLayer.getView(R.id.btn_unlimited_time);
                         addPressScale(btn_free_time);
                     }
                 })
@@ -2508,14 +2485,14 @@ public class Main2Activity extends BaseActivity {
                 .bindData(new LayerManager.IDataBinder() {
                     @Override
                     public void bind(AnyLayer anyLayer) {
-                        TextView tv_pro_restore = (TextView) anyLayer.getView(R.id.tv_pro_restore);
+                        TextView tv_pro_restore = anyLayer.getView(R.id.tv_pro_restore);
                         addPressScale(tv_pro_restore);
-                        RelativeLayout ll_pro_bottom = (RelativeLayout) anyLayer.getView(R.id.ll_pro_bottom);
+                        RelativeLayout ll_pro_bottom = anyLayer.getView(R.id.ll_pro_bottom);
                         addPressScale(ll_pro_bottom);
-                        LoopViewPager vpPro = (LoopViewPager) anyLayer.getView(R.id.vp_pro);
-                        LinearLayout ll_point_group = (LinearLayout) anyLayer.getView(R.id.ll_point_group);
-                        TextView tv_price = (TextView) anyLayer.getView(R.id.tv_price);
-                        TextView tv_original_price = (TextView) anyLayer.getView(R.id.tv_original_price);
+                        LoopViewPager vpPro = anyLayer.getView(R.id.vp_pro);
+                        LinearLayout ll_point_group = anyLayer.getView(R.id.ll_point_group);
+                        TextView tv_price = anyLayer.getView(R.id.tv_price);
+                        TextView tv_original_price = anyLayer.getView(R.id.tv_original_price);
                         tv_original_price.setText("¥" + AppUtil.getOriginalPrice());
                         tv_price.setText(AppUtil.getPrice() + "");
                         ProBean proBean = new ProBean();
@@ -2612,12 +2589,12 @@ public class Main2Activity extends BaseActivity {
                     // other for that time.
                     if ((System.currentTimeMillis() - lastClickTime) < 500) return;
                     lastClickTime = System.currentTimeMillis();
-                    BFYMethod.openUrl(this, com.bafenyi.zh.bafenyilib.util.Enum.UrlType.UrlTypeUserAgreement);
+                    BFYMethod.openUrl(this, UrlType.UrlTypeUserAgreement);
                 })
                 .onClick(R.id.tv_privacy, (anyLayer, view) -> {
                     if ((System.currentTimeMillis() - lastClickTime) < 500) return;
                     lastClickTime = System.currentTimeMillis();
-                    BFYMethod.openUrl(this, com.bafenyi.zh.bafenyilib.util.Enum.UrlType.UrlTypePrivacy);
+                    BFYMethod.openUrl(this, UrlType.UrlTypePrivacy);
                 })
                 .show();
     }
@@ -2712,8 +2689,7 @@ public class Main2Activity extends BaseActivity {
                             // 10 is first capped, so the result is never above 10 - adTimes. A
                             // count already below adTimes goes negative, and nothing here raises
                             // it back.
-                            int t = playCount - adTimes;
-                            SpUtil.putInt("playCount", t);
+                            SpUtil.putInt("playCount", playCount - adTimes);
                             if (ban_click != null) {
                                 ban_click.setVisibility(View.VISIBLE);
                             }
@@ -2826,7 +2802,7 @@ public class Main2Activity extends BaseActivity {
                     @Override
                     public void bind(AnyLayer layer) {
                         soundLayer = layer;
-                        TextView tvSoundName = (TextView) layer.getView(R.id.tv_sound_name);
+                        TextView tvSoundName = layer.getView(R.id.tv_sound_name);
                         tvSoundName.setText("TOP 1 " + soundNames[soundIndex]);
 
                     }

@@ -77,20 +77,20 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // The schema string selects the layout. "1" and "2" show the beat count (select + 1). "0"
         // shows the rhythm icon for select. Any other value leaves these views as they were last
         // bound. select must parse as an integer or Integer.valueOf throws NumberFormatException.
-        if (records.get(position).isBeatsSchema().equals("1")) {
+        if (records.get(position).getBeatsSchema().equals("1")) {
             ((ItemHolder) holder).rhythmIcon.setVisibility(View.INVISIBLE);
             ((ItemHolder) holder).beatsLayout.setVisibility(View.VISIBLE);
             ((ItemHolder) holder).beatsText.setText((Integer.valueOf(records.get(position).getSelect()) + 1) + "");
             ((ItemHolder) holder).backgroundLayout.setBackgroundResource(R.drawable.bg_red_66_none);
             ((ItemHolder) holder).typeIcon.setImageResource(R.mipmap.iv_history_type);
 
-        } else if (records.get(position).isBeatsSchema().equals("0")) {
+        } else if (records.get(position).getBeatsSchema().equals("0")) {
             ((ItemHolder) holder).rhythmIcon.setVisibility(View.VISIBLE);
             ((ItemHolder) holder).beatsLayout.setVisibility(View.INVISIBLE);
             ((ItemHolder) holder).rhythmIcon.setImageResource(getModeIcon(Integer.valueOf(records.get(position).getSelect())));
             ((ItemHolder) holder).backgroundLayout.setBackgroundResource(R.drawable.bg_red_66_none);
             ((ItemHolder) holder).typeIcon.setImageResource(R.mipmap.iv_history_type);
-        } else if (records.get(position).isBeatsSchema().equals("2")) {
+        } else if (records.get(position).getBeatsSchema().equals("2")) {
             ((ItemHolder) holder).rhythmIcon.setVisibility(View.INVISIBLE);
             ((ItemHolder) holder).beatsLayout.setVisibility(View.VISIBLE);
             ((ItemHolder) holder).beatsText.setText((Integer.valueOf(records.get(position).getSelect()) + 1) + "");

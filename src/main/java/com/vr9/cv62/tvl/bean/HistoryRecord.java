@@ -22,7 +22,7 @@ public class HistoryRecord extends LitePalSupport {
         this.id = id;
     }
 
-    public String isBeatsSchema() {
+    public String getBeatsSchema() {
         return beatsSchema;
     }
 
