@@ -90,10 +90,10 @@ public class SettingActivity extends BaseActivity {
         rly_moreapp.setVisibility(View.GONE);
         sb_rect.setOnCheckedChangeCallback(new c_2.a() {
             @Override
-            public void a(boolean b, c_2 sb) {
+            public void a(boolean isChecked, c_2 sb) {
                 // Stored under "backstage_play". The read below uses the same key and defaults to
                 // false, so both must change together.
-                SpUtil.putBoolean("backstage_play", b);
+                SpUtil.putBoolean("backstage_play", isChecked);
             }
         });
 
@@ -101,9 +101,9 @@ public class SettingActivity extends BaseActivity {
 
         sb_shock.setOnCheckedChangeCallback(new c_2.a() {
             @Override
-            public void a(boolean b, c_2 sb) {
+            public void a(boolean isChecked, c_2 sb) {
                 // Same pairing for "vibrator_switch". An unset value reads as off.
-                SpUtil.putBoolean("vibrator_switch", b);
+                SpUtil.putBoolean("vibrator_switch", isChecked);
             }
         });
         sb_shock.setChecked(SpUtil.getBoolean("vibrator_switch", false), false, false);

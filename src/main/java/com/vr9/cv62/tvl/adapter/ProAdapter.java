@@ -47,7 +47,7 @@ public class ProAdapter extends PagerAdapter {
         // container applies its own in addView.
         View view = inflater.inflate(R.layout.layout_pro_vp, null);
         ImageView imageView = view.findViewById(R.id.iv_pro_item);
-        Glide.with(context).load(Integer.valueOf(beans.get(position).getSrc())).into(imageView);
+        Glide.with(context).load(beans.get(position).getSrc()).into(imageView);
         vg.addView(view);
         return view;
     }
@@ -56,6 +56,6 @@ public class ProAdapter extends PagerAdapter {
     public boolean isViewFromObject(View view, Object object) {
         // instantiateItem returns the page view itself as its key, so a reference comparison is
         // enough here. destroyItem also relies on this when it casts the key back to View.
-        return view == (object);
+        return view == object;
     }
 }

@@ -127,24 +127,24 @@ public class SelectModeAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
-        final ViewHolder holder1 = (ViewHolder) holder;
+        final ViewHolder viewHolder = (ViewHolder) holder;
         // The flag is written into the list for good. Later binds and clicks keep seeing it as
         // unlocked even if this check changes.
         if (AppUtil.isAllUnlocked()) {
             unlocked.set(position, true);
         }
-        holder1.nameView.setText(soundNames[position]);
-        holder1.selectIcon.setImageResource(selectedIndex == position ? R.mipmap.icon_sound_s : R.mipmap.icon_sound_n);
+        viewHolder.nameView.setText(soundNames[position]);
+        viewHolder.selectIcon.setImageResource(selectedIndex == position ? R.mipmap.icon_sound_s : R.mipmap.icon_sound_n);
         // INVISIBLE keeps the badge's space so the row layout does not shift.
-        holder1.proView.setVisibility(unlocked.get(position) ? View.INVISIBLE : View.VISIBLE);
+        viewHolder.proView.setVisibility(unlocked.get(position) ? View.INVISIBLE : View.VISIBLE);
 
-        holder1.tryLayout.setOnClickListener(new View.OnClickListener() {
+        viewHolder.tryLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ((Main2Activity) context).playSound(position);
             }
         });
-        holder1.selectLayout.setOnClickListener(new View.OnClickListener() {
+        viewHolder.selectLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A locked item leaves selectedIndex unchanged and hands the position to the
@@ -160,20 +160,20 @@ public class SelectModeAdapter extends RecyclerView.Adapter {
                 }
             }
         });
-        holder1.tryLayout.setOnTouchListener(new View.OnTouchListener() {
+        viewHolder.tryLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // Returning false below lets the click listener still run, so playSound fires as
                 // well as this icon swap.
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    holder1.tryIcon.setBackgroundResource(R.mipmap.icon_click_sound_n);
+                    viewHolder.tryIcon.setBackgroundResource(R.mipmap.icon_click_sound_n);
                     // The try icon is restored 200 ms after release. By then the holder may be
                     // bound to another row; in that case only that row's icon changes.
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (holder1.tryIcon != null) {
-                                holder1.tryIcon.setBackgroundResource(R.mipmap.icon_try_sound);
+                            if (viewHolder.tryIcon != null) {
+                                viewHolder.tryIcon.setBackgroundResource(R.mipmap.icon_try_sound);
                             }
                         }
                     }, 200);

@@ -138,8 +138,8 @@ public class ZyBeatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             ((ItemHolder) holder).itemText.setTextColor(0x80000000);
 
         }
-        final ItemHolder holder1 = (ItemHolder) holder;
-        holder1.recordLayout.setOnClickListener(new View.OnClickListener() {
+        final ItemHolder itemHolder = (ItemHolder) holder;
+        itemHolder.recordLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Tapping the current item does nothing, so the panel is not notified again.
@@ -164,14 +164,14 @@ public class ZyBeatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // must reset the margin to zero.
         if (getItemCount() > 3 && position == getItemCount() - 1) {
             Log.e("313", "" + position);
-            params = (ConstraintLayout.LayoutParams) holder1.recordLayout.getLayoutParams();
+            params = (ConstraintLayout.LayoutParams) itemHolder.recordLayout.getLayoutParams();
 
             params.setMargins(0, 0, AppUtil.dp2px(context.getResources(), 8), 0);
         } else {
-            params = (ConstraintLayout.LayoutParams) holder1.recordLayout.getLayoutParams();
+            params = (ConstraintLayout.LayoutParams) itemHolder.recordLayout.getLayoutParams();
             params.setMargins(0, 0, 0, 0);
         }
-        holder1.recordLayout.setLayoutParams(params);
+        itemHolder.recordLayout.setLayoutParams(params);
 
     }
 

@@ -215,47 +215,47 @@ public class GdFragment extends BaseFragment implements ServiceConnection, GdSer
     }
 
     public final String getTempoName(int bpm) {
-        String bpmDiShen = "Grave";
+        String tempoName = "Grave";
         // Ranges include their upper bound: 65 is Adagio and 66 is Adagietto.
         if (bpm <= 40) {
-            bpmDiShen = "Grave";
+            tempoName = "Grave";
         } else if (bpm > 40 && bpm <= 45) {
-            bpmDiShen = "Lento";
+            tempoName = "Lento";
         } else if (bpm > 45 && bpm <= 50) {
-            bpmDiShen = "Largo";
+            tempoName = "Largo";
         } else if (bpm > 50 && bpm <= 55) {
-            bpmDiShen = "Larghetto";
+            tempoName = "Larghetto";
         } else if (bpm > 55 && bpm <= 65) {
-            bpmDiShen = "Adagio";
+            tempoName = "Adagio";
         } else if (bpm > 65 && bpm <= 69) {
-            bpmDiShen = "Adagietto";
+            tempoName = "Adagietto";
         } else if (bpm > 69 && bpm <= 72) {
-            bpmDiShen = "Andante moderato";
+            tempoName = "Andante moderato";
         } else if (bpm > 72 && bpm <= 77) {
-            bpmDiShen = "Andante";
+            tempoName = "Andante";
         } else if (bpm > 77 && bpm <= 83) {
-            bpmDiShen = "Andantino";
+            tempoName = "Andantino";
         } else if (bpm > 83 && bpm <= 85) {
-            bpmDiShen = "Marcia moderato";
+            tempoName = "Marcia moderato";
         } else if (bpm > 85 && bpm <= 97) {
-            bpmDiShen = "Moderato";
+            tempoName = "Moderato";
         } else if (bpm > 97 && bpm <= 109) {
-            bpmDiShen = "Allegretto";
+            tempoName = "Allegretto";
         } else if (bpm > 109 && bpm <= 132) {
-            bpmDiShen = "Allegro";
+            tempoName = "Allegro";
         } else if (bpm > 132 && bpm <= 140) {
-            bpmDiShen = "Vivace";
+            tempoName = "Vivace";
         } else if (bpm > 140 && bpm <= 150) {
-            bpmDiShen = "Vivacissimo";
+            tempoName = "Vivacissimo";
         } else if (bpm > 150 && bpm <= 167) {
-            bpmDiShen = "Allegrissimo";
+            tempoName = "Allegrissimo";
         } else if (bpm > 167 && bpm <= 177) {
-            bpmDiShen = "Presto";
+            tempoName = "Presto";
         } else if (bpm > 177 && bpm <= 500) {
-            bpmDiShen = "Prestissimo";
+            tempoName = "Prestissimo";
         }
 
-        return bpmDiShen;
+        return tempoName;
     }
     public void setBpm2(int bpm) {
         tv_bpm.setText(bpm+"");
@@ -686,7 +686,7 @@ public class GdFragment extends BaseFragment implements ServiceConnection, GdSer
         if (isServiceReady()) {
             // Unbind only while the bound flag is set; the reference alone stays non-null after a
             // disconnect.
-            requireActivity().unbindService((ServiceConnection) this); // Disconnect from the service
+            requireActivity().unbindService(this); // Disconnect from the service
         }
     }
 
@@ -845,8 +845,8 @@ public class GdFragment extends BaseFragment implements ServiceConnection, GdSer
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
         int minute = calendar.get(Calendar.MINUTE);
         // Only minutes are zero-padded: 9:05, while hours stay unpadded.
-        String timeDiShen = "" + hour + ":" + (minute < 10 && minute >= 0 ? "0" : "") + minute;
-        String finalTime = "" + month + "." + day + "." + year + " " + timeDiShen;
+        String clockTime = "" + hour + ":" + (minute < 10 && minute >= 0 ? "0" : "") + minute;
+        String finalTime = "" + month + "." + day + "." + year + " " + clockTime;
         String bpmSave = SpUtil.getInt("gdBPM", 60) + "";
         // Recover the selection from the accent row count. An empty table yields "-1", which is
         // turned into "0".

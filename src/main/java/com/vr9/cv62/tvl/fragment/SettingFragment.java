@@ -77,7 +77,6 @@ public class SettingFragment extends BaseFragment {
             soundDialog.dismiss();
         }
         if (tv_sound_name != null) {
-            // soundNames 应为当前 Fragment 内部的音效名称列表
             tv_sound_name.setText(soundNames[soundIndex]);
         }
     }

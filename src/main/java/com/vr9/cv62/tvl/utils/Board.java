@@ -65,9 +65,9 @@ public class Board extends RelativeLayout implements View.OnClickListener {
         this(context, attrs, 0);
     }
 
-    public Board(Context context, AttributeSet attrs, int defStype) {
-        super(context, attrs, defStype);
-        initViews(context, attrs, defStype);
+    public Board(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        initViews(context, attrs, defStyle);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.ICE_CREAM_SANDWICH)
@@ -331,7 +331,7 @@ public class Board extends RelativeLayout implements View.OnClickListener {
      * taken from those grids, small cells, then the flat small-cell list. The cell table reads the
      * grids, so the grids must exist first.
      */
-    public final void initViews(Context context, AttributeSet attributeSet, int defStype) {
+    public final void initViews(Context context, AttributeSet attributeSet, int defStyle) {
         // Each player is prepared synchronously. On IOException the stack trace is printed, and
         // the player stays assigned but unprepared.
         clickPlayer = new MediaPlayer();
@@ -375,7 +375,7 @@ public class Board extends RelativeLayout implements View.OnClickListener {
             List<Grid> row = new ArrayList<>();
             for (int j = 0; j < 3; j++) {
                 // col
-                Grid gridView = new Grid(context, attributeSet, defStype);
+                Grid gridView = new Grid(context, attributeSet, defStyle);
                 // RelativeLayout rules refer to sibling ids. A grid needs its id before a later
                 // grid's rule points to it.
                 gridView.setId(generateViewId());
@@ -444,10 +444,10 @@ public class Board extends RelativeLayout implements View.OnClickListener {
                 // Maps the board position to its 3x3 grid (p, q) and the cell inside it (x, y).
                 // For example, i=4, j=7 gives p=1, x=1, q=2, y=1, so this is row 1, cell 1 of the
                 // grid in row 1, column 2.
-                List textRow = (List) grids.get(p).get(q).getTextArrays().get(x);
+                List<TextView> textRow = grids.get(p).get(q).getTextArrays().get(x);
 
                 y = j - 3 * q;
-                TextView cell = (TextView) textRow.get(y);
+                TextView cell = textRow.get(y);
                 cell.setTag(R.id.row, i);
                 cell.setTag(R.id.column, j);
                 // Every cell starts as not loaded, with inputColor and the plain background. Other
@@ -466,7 +466,7 @@ public class Board extends RelativeLayout implements View.OnClickListener {
         for (int i = 0; i < 9; i++) {
             List<SmallCell> row = new ArrayList<>();
             for (int j = 0; j < 9; j++) {
-                SmallCell smallCell = new SmallCell(context, attributeSet, defStype);
+                SmallCell smallCell = new SmallCell(context, attributeSet, defStyle);
                 smallCell.setId(generateViewId());
                 int spaceOther = DensityUtil.dp2px(context, 0.0F);
                 int spaceBottom = DensityUtil.dp2px(context, 3.0F);
@@ -671,14 +671,14 @@ public class Board extends RelativeLayout implements View.OnClickListener {
                 // The row and column tags were stored as Integer in initViews, so these casts
                 // unbox them.
                 int row = (int) v.getTag(R.id.row);
-                int col = (int)v.getTag(R.id.column);
+                int col = (int) v.getTag(R.id.column);
 
                 // 回调 改变标记渲染
                 if (signNumberListener != null)
                     signNumberListener.onSignNumber();
 
                 //十字相交部分的单元格背景色
-                highlightBoxAndCross((int) v.getTag(R.id.row), (int) v.getTag(R.id.column));
+                highlightBoxAndCross(row, col);
             } else {
                 onCellSelected((int) v.getTag(R.id.row), (int) v.getTag(R.id.column));
             }

@@ -31,8 +31,8 @@ public class WaterWave extends AppCompatImageView {
     public WaterWave(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ScrollerCalendar);
-        // Falls back to year_header_text_height when attribute index 2 is not set.
-        fiveDp = typedArray.getDimensionPixelSize(2, getResources().getDimensionPixelSize(R.dimen.year_header_text_height));
+        // Falls back to year_header_text_height when waveStep is not set.
+        fiveDp = typedArray.getDimensionPixelSize(R.styleable.ScrollerCalendar_waveStep, getResources().getDimensionPixelSize(R.dimen.year_header_text_height));
         typedArray.recycle();
         Log.e("a31", fiveDp + "");
         initView();
