@@ -277,7 +277,7 @@ public class Main2Activity extends BaseActivity {
 
     private void startTwoFingerAnim() {
         Animation mAnimation = new TranslateAnimation(iv_guide_two_finger.getLeft(), iv_guide_two_finger.getLeft() - 150, iv_guide_two_finger.getTop(), iv_guide_two_finger.getTop());
-        mAnimation.setRepeatCount(-1);
+        mAnimation.setRepeatCount(Animation.INFINITE);
         mAnimation.setDuration(2200);
         iv_guide_two_finger.setAnimation(mAnimation);
     }
@@ -288,14 +288,14 @@ public class Main2Activity extends BaseActivity {
      */
     private void startFourFingerAnim() {
         Animation mAnimation = new TranslateAnimation(0, -150, 0, 0);
-        mAnimation.setRepeatCount(-1);
+        mAnimation.setRepeatCount(Animation.INFINITE);
         mAnimation.setDuration(2200);
         iv_guide_four_finger.setAnimation(mAnimation);
     }
 
     private void startOneFingerAnim() {
         Animation mAnimation = new TranslateAnimation(0, 0, 0, 150);
-        mAnimation.setRepeatCount(-1);
+        mAnimation.setRepeatCount(Animation.INFINITE);
         mAnimation.setDuration(2200);
         iv_guide_one_finger.setAnimation(mAnimation);
     }
@@ -530,7 +530,7 @@ public class Main2Activity extends BaseActivity {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            SpUtil.putString("pqw", 8 + "");
+                            SpUtil.putString("pqw", "8");
                             SpUtil.putString("historyIsBeatsSchema", record.getBeatsSchema());
                             SpUtil.putString("historyselect", record.getSelect());
                             SpUtil.putString("historyBpm", record.getBpm());
@@ -1282,7 +1282,7 @@ public class Main2Activity extends BaseActivity {
             // Flag 0 only rewrites the time; the play button state above is refreshed on every
             // call.
             if (flag == 0) {
-                notifyViews.setTextViewText(R.id.tv_notify_time, "" + timeText);
+                notifyViews.setTextViewText(R.id.tv_notify_time, timeText);
             } else if (flag == 1) {
                 Log.e("asd13", "c");
                 if (notifyMode == 0) {
@@ -1291,7 +1291,7 @@ public class Main2Activity extends BaseActivity {
                     zyFragment.pauseIfPlaying();
                 }
                 Log.e("2003", "notification_start");
-                notifyViews.setTextViewText(R.id.tv_notify_time, "" + AppUtil.formatTime(0));
+                notifyViews.setTextViewText(R.id.tv_notify_time, AppUtil.formatTime(0));
                 if (gdFragment.canPlayNow()) {
                     Log.e("a3q1", "a5");
 
@@ -1404,7 +1404,7 @@ public class Main2Activity extends BaseActivity {
                     zyFragment.suspendPlaying();
                 }
                 Log.e("2003", "notification_start");
-                notifyViews.setTextViewText(R.id.tv_notify_time, "" + timeText);
+                notifyViews.setTextViewText(R.id.tv_notify_time, timeText);
                 Log.e("a3q1", "a6");
 
                 notifyViews.setImageViewResource(R.id.iv_notify_pause, R.mipmap.icon_notify_start);

@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.IBinder;
 import android.util.Log;
 import android.view.View;
@@ -82,7 +83,7 @@ public class GdFragment extends BaseFragment implements ServiceConnection, GdSer
 
     public int beatCount = 0;
     public boolean suspended;
-    public android.os.Handler beatHandler = new android.os.Handler();
+    public Handler beatHandler = new Handler();
     /**
      * Counts elapsed playback seconds for the timer text and reschedules itself every second until
      * removed.
@@ -295,7 +296,7 @@ public class GdFragment extends BaseFragment implements ServiceConnection, GdSer
         return rotateLeftAnimation;
     }
 
-    public android.os.Handler intervalHandler = new android.os.Handler();
+    public Handler intervalHandler = new Handler();
     /**
      * Swings the pendulum once per tick. The delay is read again on each run, so a new gdInterval
      * applies from the next swing.

@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.IBinder;
 import android.view.View;
 import android.widget.ImageView;
@@ -74,7 +75,7 @@ public class ZYFragment extends BaseFragment implements ServiceConnection, GdSer
     @BindView(R.id.tv_times)
     public TextView tv_times;
 
-    public android.os.Handler beatHandler = new android.os.Handler();
+    public Handler beatHandler = new Handler();
     public Runnable beatRunnable = new Runnable() {
         @Override
         public void run() {
